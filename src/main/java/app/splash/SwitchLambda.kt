@@ -1,0 +1,71 @@
+package app.splash
+
+import a6.Lambda
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.ViewModelStoreOwner
+import com.chelsi_bet.R
+import d.ClassListBuilder
+import d.ViewModelProviderFactory
+import javax.net.ssl.SSLPeerUnverifiedException
+import java.security.cert.X509Certificate
+import q5.EmptyList
+import r6.SecureResponse
+import u0.ViewModelInitializer
+import u0.ViewModelInitializers
+import z5.Disposable
+
+// Several zero-argument lambdas in one class; the selector picks the body
+class SwitchLambda(val selector: Int, val source: Any?) : Lambda<Any?>(0), Disposable {
+  /**
+   * Selectors 0 and 1 produce a view and a view model; all others fall through to the list lookup.
+   */
+  override fun invoke(): Any? = when (selector) {
+    0 -> 
+      View.inflate(
+        /* context = */ (source as SplashContext).context,
+        /* resource = */ R.layout.splash_screen_view,
+        /* root = */ null,
+      ) as ViewGroup
+    1 -> {
+      val builder = ClassListBuilder(13)
+      (builder.items as MutableList<ViewModelInitializer>).add(
+        ViewModelInitializer(SavedStateHandlesVM::class.java),
+      )
+      // The single initializer keys the model under the fixed name below, so each owner receives
+      // the same instance.
+      val initializers = (builder.items as List<ViewModelInitializer>).toTypedArray()
+      ViewModelProviderFactory(
+        /* owner = */
+          source as ViewModelStoreOwner,
+        /* factory = */
+          ViewModelInitializers(*initializers),
+      ).`get`(
+        /* modelClass = */ SavedStateHandlesVM::class.java,
+        /* key = */ "androidx.lifecycle.internal.SavedStateHandlesVM",
+      ) as SavedStateHandlesVM
+    }
+    else -> resolveList()
+  }
+
+  /**
+   * Selector 2 returns the source as is, 3 evaluates it, and any other value reads the
+   * certificates.
+   */
+  fun resolveList(): List<*>? = when (selector) {
+    2 -> source as List<*>?
+    3 -> try {
+        (source as Disposable).invoke() as kotlin.collections.List<*>?
+      } catch (e: SSLPeerUnverifiedException) {
+        EmptyList
+      }
+    else -> {
+      // The handshake is required to be non-null here; a response without one throws.
+      val handshake = (source as SecureResponse).handshake!!
+      // Each peer certificate is cast to X509Certificate, so a certificate of any other type
+      // throws.
+      handshake.peerCertificates().map({ it as X509Certificate })
+    }
+  }
+}

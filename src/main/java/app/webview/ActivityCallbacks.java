@@ -1,0 +1,37 @@
+package app.webview;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.sytalio.MainActivity;
+
+import ui.DeferredAction;
+import ui.MessagePayload;
+import views.BoundLayout;
+
+public final class ActivityCallbacks implements ActivityResultCallback {
+    public final MainActivity activity;
+
+    public ActivityCallbacks(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        // The result is the permission outcome as a Boolean; it is only logged and changes no
+        // state.
+        Boolean granted = (Boolean) obj;
+        MainActivity.log("NotificationPermission", "granted: " + granted);
+    }
+
+    /**
+     * Content is shown before the fade starts, so it is already in place under the overlay as the
+     * overlay becomes transparent.
+     */
+    public final void fadeOutUpdateView(MessagePayload messagePayload) {
+        MainActivity activity = this.activity;
+        activity.showContent();
+        // Fades the layout out over 220 ms, then runs end action 15.
+        ((BoundLayout) messagePayload.layout).getRoot().animate().alpha(0.0F).setDuration(220L)
+                .withEndAction(new DeferredAction(messagePayload, 15, activity)).start();
+    }
+}

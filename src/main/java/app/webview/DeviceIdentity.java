@@ -1,0 +1,88 @@
+package app.webview;
+
+import androidx.activity.h_2;
+
+import java.util.Objects;
+
+public final class DeviceIdentity {
+
+    public final String fingerprint;
+
+    public final String fingerprintVersion;
+
+    public final String installationId;
+
+    public DeviceIdentity(String fingerprint, String installationId) {
+
+        this.fingerprint = fingerprint;
+
+        // The version label is fixed for every instance, so equals always compares it as equal.
+        this.fingerprintVersion = "android-ssaid-v1";
+
+        this.installationId = installationId;
+
+    }
+
+
+
+    @Override
+
+    public final boolean equals(Object obj) {
+
+        if (this == obj) {
+
+            return true;
+
+        }
+
+        if (!(obj instanceof DeviceIdentity)) {
+
+            return false;
+
+        }
+
+        DeviceIdentity androidIdentifiers = (DeviceIdentity) obj;
+
+        return Objects.equals(this.fingerprint, androidIdentifiers.fingerprint) && Objects.equals(this.fingerprintVersion, androidIdentifiers.fingerprintVersion) && Objects.equals(this.installationId, androidIdentifiers.installationId);
+
+    }
+
+
+
+    @Override
+
+    public final int hashCode() {
+
+        String str = this.fingerprint;
+
+        // The fingerprint may be null and hashes as 0; fingerprintVersion and installationId are
+        // dereferenced, so a null installationId throws here.
+        int hash = (str == null ? 0 : str.hashCode()) * 31;
+
+        hash = (this.fingerprintVersion.hashCode() + hash) * 31;
+
+        return this.installationId.hashCode() + hash;
+
+    }
+
+
+
+    @Override
+
+    public final String toString() {
+
+        StringBuilder sb2 = new StringBuilder("DeviceIdentity(fingerprint=");
+
+        sb2.append(this.fingerprint);
+
+        sb2.append(", fingerprintVersion=");
+
+        sb2.append(this.fingerprintVersion);
+
+        sb2.append(", installationId=");
+
+        return h_2.l(sb2, this.installationId, ")");
+
+    }
+
+}

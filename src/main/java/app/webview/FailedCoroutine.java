@@ -1,0 +1,51 @@
+package app.webview;
+
+import com.sytalio.MainActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Marks the update as failed; it never suspends.
+ */
+public final class FailedCoroutine extends SuspendLambda implements Function2 {
+    public final MainActivity activity;
+
+    public FailedCoroutine(MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new FailedCoroutine(this.activity, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        FailedCoroutine failedCoroutine = (FailedCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        failedCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        MainActivity mainActivity = this.activity;
+        UpdateProgress updateProgress = mainActivity.updateStatus;
+        updateProgress.getClass();
+        updateProgress.step = UpdateStep.FAILED;
+        // -1 is outside the 0 to 100 range, so failure cannot be mistaken for a progress value;
+        // DOWNLOADING is also left, so later progress reports are ignored.
+        updateProgress.progress = -1;
+        mainActivity.pushUpdateState();
+        return Unit.INSTANCE;
+    }
+}

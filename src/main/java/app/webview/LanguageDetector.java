@@ -1,0 +1,104 @@
+package app.webview;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.LocaleList;
+
+import com.sytalio.MainActivity;
+
+import collections.ListUtils;
+import lists.NumberUtils;
+import locale.LocaleListWrapper;
+import locale.LocaleLists;
+import locale.PlatformLocaleList;
+import numbers.Clamp;
+import ranges.IntRange;
+import ranges.IntRangeIterator;
+import text.StringUtilsKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+public final class LanguageDetector {
+    public final SharedPreferences prefs;
+
+    public LanguageDetector(MainActivity mainActivity) {
+        this.prefs = mainActivity.getApplicationContext().getSharedPreferences("AppPrefs", 0);
+    }
+
+    /**
+     * Precedence: a saved supported choice, then the time zone matched against device locales,
+     * then the first supported device locale, then "en". The result is never null.
+     */
+    public final String detectLanguage() {
+        List supported = LanguageSupport.SUPPORTED_LANGUAGES;
+        SharedPreferences prefs = this.prefs;
+        String language = LanguageSupport.normalizeLanguage(prefs.getString("appLanguage", null));
+        if (language != null) {
+            return language;
+        }
+        // The default zone is read once; a zone change during this call is not seen.
+        String timeZoneId = TimeZone.getDefault().getID();
+        LocaleListWrapper locales;
+        // LocaleList exists only from API 24, so older devices use just the single default locale.
+        if (Build.VERSION.SDK_INT >= 24) {
+            LocaleList localeList = LocaleLists.getDefault();
+            locales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+        } else {
+            locales = LocaleListWrapper.forLocale(Locale.getDefault());
+        }
+        IntRange range = Clamp.until(0, locales.list.size());
+        ArrayList arrayList = new ArrayList();
+        Iterator iterator = range.iterator();
+        while (((IntRangeIterator) iterator).hasMore) {
+            Locale locale = locales.get(((IntRangeIterator) iterator).nextInt());
+            // The loop keeps device order, so the user's first-ranked locale comes first among the
+            // candidates.
+            String languageTag = locale != null ? locale.toLanguageTag() : null;
+            if (languageTag != null) {
+                arrayList.add(languageTag);
+            }
+        }
+        ArrayList arrayList2 = new ArrayList();
+        for (String tag : (ArrayList<String>) arrayList) {
+            String normalized = LanguageSupport.normalizeLanguage(tag);
+            if (normalized != null) {
+                arrayList2.add(normalized);
+            }
+        }
+        // Duplicates are removed while order is kept, for example ["fa-IR", "fa", "en-US"] gives
+        // ["fa", "en"].
+        List<String> candidates = ListUtils.distinct(arrayList2);
+        Map timeZoneLanguages = LanguageSupport.TIMEZONE_LANGUAGES;
+        List<String> zoneLanguages = (List) timeZoneLanguages.get(timeZoneId);
+        if (zoneLanguages == null) {
+            // Zones under "America/Argentina/" are matched by prefix rather than listed one by one
+            // in the table.
+            if (StringUtilsKt.startsWith(timeZoneId, "America/Argentina/", false)) {
+                zoneLanguages = NumberUtils.listOfSingle("es");
+            } else {
+                zoneLanguages = null;
+            }
+        }
+        if (zoneLanguages != null) {
+            // First device language spoken in this time zone, otherwise the zone's first language.
+            Iterator candidateIterator = candidates.iterator();
+            while (candidateIterator.hasNext()) {
+                String pickLanguage = (String) candidateIterator.next();
+                if (zoneLanguages.contains(pickLanguage)) {
+                    return pickLanguage;
+                }
+            }
+            return (String) ListUtils.first(zoneLanguages);
+        } else {
+            // Used only when the zone is unknown; with no supported device locale, the result is
+            // "en".
+            String firstSupportedLanguage = !candidates.isEmpty() ? candidates.get(0) : null;
+            return firstSupportedLanguage != null ? firstSupportedLanguage : "en";
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package app.webview;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.sytalio.LaunchLoaderView;
+import com.sytalio.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import state.PageStateHolder;
+import text.StringUtilsKt;
+import text.TextPattern;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * WebView client for the main app page; it drives the launch loader, error recovery, domain
+ * refresh and the login hook through the owning activity.
+ */
+public final class MainWebClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public MainWebClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z10) {
+        super.doUpdateVisitedHistory(webView, str, z10);
+        MainActivity mainActivity = this.activity;
+        // Any fragment is stripped before comparing, so "error.html#retry" still counts as the
+        // error page; a null URL never matches.
+        mainActivity.errorPageShown = Intrinsics.areEqual(str != null ? StringUtilsKt.substringBefore(str, '#') : null, mainActivity.errorPageUrl);
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageCommitVisible(WebView webView, String str) {
+        super.onPageCommitVisible(webView, str);
+        MainActivity mainActivity = this.activity;
+        LaunchLoaderView launchLoaderView = mainActivity.launchLoader;
+        if (launchLoaderView == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("launchLoader");
+            throw null;
+        }
+        // Only a page on an allowed host moves the loader forward, so a foreign or error page
+        // committing does not count as progress.
+        if (launchLoaderView.active && mainActivity.isAllowedHost(str)) {
+            LaunchLoaderView launchLoaderView2 = mainActivity.launchLoader;
+            if (launchLoaderView2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("launchLoader");
+                throw null;
+            }
+            launchLoaderView2.setStage(LoaderStage.PAINTING);
+            View view = mainActivity.webView;
+            if (view == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
+                throw null;
+            }
+            StateRunnable stateRunnable = mainActivity.errorTimeoutRunnable;
+            // The pending timeout is removed before it is posted again, so only one timer runs and
+            // it restarts from this commit.
+            view.removeCallbacks(stateRunnable);
+            View view2 = mainActivity.webView;
+            if (view2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("webView");
+                throw null;
+            }
+            view2.postDelayed(stateRunnable, mainActivity.loadTimeoutMs);
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        String str2 = "Página cargada: " + str;
+        int i10 = MainActivity.NONE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        MainActivity.logDebug("WebView", str2);
+        // Hooks localStorage so the page reports login and logout to the native bridge
+        String str3 = "(function() {\n    const originalSetItem = localStorage.setItem;\n    const originalRemoveItem = localStorage.removeItem;\n    const originalClear = localStorage.clear;\n\n    // Detectar creación o cambio\n    localStorage.setItem = function(key, value) {\n        originalSetItem.apply(this, arguments);\n        if (key === \"@accessToken\" && value) {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLoginDetected(value);\n            }\n        }\n    };\n\n    // Detectar eliminación específica\n    localStorage.removeItem = function(key) {\n        if (key === \"@accessToken\") {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLogoutDetected();\n            }\n        }\n        originalRemoveItem.apply(this, arguments);\n    };\n\n    // Detectar limpieza completa\n    localStorage.clear = function() {\n        if (window.AndroidBridge) {\n            window.AndroidBridge.onLogoutDetected();\n        }\n        originalClear.apply(this, arguments);\n    };\n})();";
+        WebView view = mainActivity.webView;
+        PageState pageState = null;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
+            throw null;
+        }
+        view.evaluateJavascript(str3, null);
+        // The error page is matched exactly here, unlike the fragment-stripped check in
+        // doUpdateVisitedHistory.
+        boolean sameAddress = Intrinsics.areEqual(str, mainActivity.errorPageUrl);
+        PageStateHolder pageStateHolder = mainActivity.mutex;
+        if (!sameAddress) {
+            boolean z10 = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str);
+            NetworkState networkState = mainActivity.connectionState;
+            // Any finished non-error page ends the installing flag; an active download is also
+            // closed and is marked failed unless the page loaded from an allowed host without a
+            // main-frame error.
+            networkState.installing = false;
+            boolean z11 = !z10;
+            if (networkState.downloading) {
+                networkState.downloading = false;
+                networkState.failed = z11;
+            }
+            mainActivity.pushConnectionState();
+        } else {
+            pageStateHolder.getClass();
+            PageState pageState2 = PageState.ERROR_PAGE;
+            // The error state is only set if no fallback is present yet, so an earlier fallback
+            // such as UPDATE wins; otherwise null is passed to hideLaunchLoader.
+            if (((PageState) pageStateHolder.fallbackState) == null) {
+                pageStateHolder.fallbackState = pageState2;
+                pageState = pageState2;
+            }
+            MainActivity.hideLaunchLoader(mainActivity, pageState);
+        }
+        if (!mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str)) {
+            // A good load on an allowed host resets the failure count and marks the app as shown.
+            mainActivity.failCount = 0;
+            if (mainActivity.domainSwitched) {
+                mainActivity.domainSwitched = false;
+                if (webView != null) {
+                    // After a domain switch the history is cleared, so Back cannot return to pages
+                    // of the old domain.
+                    webView.clearHistory();
+                }
+            }
+            pageStateHolder.getClass();
+            pageStateHolder.priorityState = PageState.APP;
+            MainActivity.hideLaunchLoader(mainActivity, pageStateHolder.resolve());
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        super.onPageStarted(webView, str, bitmap);
+        MainActivity mainActivity = this.activity;
+        // The starting URL is kept so later SSL errors can tell whether they belong to the page
+        // being loaded.
+        mainActivity.pendingHost = str;
+        // Cleared on each start, so a failure flag from an earlier load does not block this one.
+        mainActivity.mainFrameFailed = false;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedError(WebView webView, int i10, String str, String str2) {
+        // This older callback is only used below API 23; newer versions report through the
+        // WebResourceRequest overload, so errors are not handled twice.
+        if (Build.VERSION.SDK_INT < 23) {
+            String str3 = "Error de carga: " + str + " (" + i10 + ") en " + str2;
+            int i11 = MainActivity.NONE;
+            MainActivity mainActivity = this.activity;
+            mainActivity.getClass();
+            MainActivity.logDebug("WebView", str3);
+            MainActivity.onMainFrameError(mainActivity, str2, "error " + i10);
+        }
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        // Only main-frame responses matter here; subresource HTTP errors are ignored.
+        if (webResourceRequest == null || webResourceResponse == null || !webResourceRequest.isForMainFrame()) {
+            return;
+        }
+        String uri = webResourceRequest.getUrl().toString();
+        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+        int statusCode = webResourceResponse.getStatusCode();
+        Map<String, String> responseHeaders = webResourceResponse.getResponseHeaders();
+        String str = null;
+        if (responseHeaders != null) {
+            Set<Map.Entry<String, String>> entrySet = responseHeaders.entrySet();
+            if (entrySet != null) {
+                Iterator<Map.Entry<String, String>> it = entrySet.iterator();
+                Map.Entry<String, String> entry = null;
+                while (true) {
+                    if (it.hasNext()) {
+                        Map.Entry<String, String> next = it.next();
+                        // Header names are compared ignoring case, since servers may send "server"
+                        // or "SERVER".
+                        if (StringUtilsKt.equalsIgnoreCase(next.getKey(), "Server")) {
+                            entry = next;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (entry != null) {
+                    str = entry.getValue();
+                }
+            }
+        }
+        String str2 = "HTTP error: " + statusCode + " (" + str + ") en " + uri;
+        int i10 = MainActivity.NONE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        MainActivity.logDebug("WebView", str2);
+        TextPattern errorLog = ErrorLog.INSTANCE;
+        // Cloudflare challenges and 404s are ignored, server errors trigger recovery
+        boolean z10 = str != null && StringUtilsKt.containsText(str, "cloudflare", true);
+        // Example: 503 from a Cloudflare server is ignored, 503 from another server recovers, 404
+        // is always ignored, and 403 without Cloudflare checks the domain.
+        HttpErrorAction httpErrorAction = ((z10 && (statusCode == 403 || statusCode == 429 || statusCode == 503)) || statusCode == 404) ? HttpErrorAction.IGNORE : statusCode >= 500 ? HttpErrorAction.RECOVER : HttpErrorAction.CHECK_DOMAIN;
+        int ordinal = httpErrorAction.ordinal();
+        // Ordinal 1 is handled after the branch as a domain check and ordinal 2 as a main-frame
+        // error; any other value returns.
+        if (ordinal != 1) {
+            if (ordinal != 2) {
+                return;
+            }
+            MainActivity.onMainFrameError(mainActivity, uri, "http " + statusCode);
+            return;
+        }
+        MainActivity.refreshDomainIfDue(mainActivity, webResourceRequest.getUrl().getHost());
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        if (sslErrorHandler != null) {
+            // The load is always cancelled, so pages with certificate errors never proceed.
+            sslErrorHandler.cancel();
+        }
+        String url = sslError != null ? sslError.getUrl() : null;
+        String str = "SSL error " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null) + " en " + url;
+        int i10 = MainActivity.NONE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        MainActivity.logDebug("WebView", str);
+        String host = url != null ? Uri.parse(url).getHost() : null;
+        String str2 = mainActivity.pendingHost;
+        String host2 = str2 != null ? Uri.parse(str2).getHost() : null;
+        // An SSL error on the host being loaded is treated as a page failure; on any other host, a
+        // null host included, only a domain refresh is requested.
+        if (host != null && Intrinsics.areEqual(host, host2)) {
+            MainActivity.onMainFrameError(mainActivity, url, "ssl " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null));
+            return;
+        }
+        MainActivity.refreshDomainIfDue(mainActivity, host);
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+        String str = "shouldOverrideUrlLoading: ".concat(valueOf);
+        int i10 = MainActivity.NONE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        MainActivity.logDebug("WebView", str);
+        // Foreign hosts open in a custom tab instead of the app's WebView
+        if (!mainActivity.isAllowedHost(valueOf)) {
+            // The request is consumed with true, so the WebView itself never loads a foreign URL.
+            CustomTabsIntent build = new CustomTabsIntent.Builder().build();
+            Uri parse = Uri.parse(valueOf);
+            ((Intent) build.intent).setData(parse);
+            mainActivity.startActivity((Intent) build.intent, (Bundle) build.startAnimationBundle);
+            return true;
+        }
+        // Returning false lets the WebView load allowed hosts itself.
+        return false;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Uri url;
+        String uri = (webResourceRequest == null || (url = webResourceRequest.getUrl()) == null) ? null : url.toString();
+        CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
+        Integer valueOf = webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null;
+        String str = "Error de carga: " + ((Object) description) + " (" + valueOf + ") en " + uri;
+        int i10 = MainActivity.NONE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        MainActivity.logDebug("WebView", str);
+        // A main-frame failure always goes to the error path, whatever the error code.
+        if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
+            MainActivity.onMainFrameError(mainActivity, uri, "error " + (webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null));
+            return;
+        }
+        if (webResourceError != null) {
+            TextPattern errorLog = ErrorLog.INSTANCE;
+            int errorCode = webResourceError.getErrorCode();
+            // Connection-level failures of subresources may mean the domain is unreachable
+            boolean z10 = false;
+            // Only these negative WebViewClient error codes count as connection-level failures for
+            // a subresource; any other code is just logged.
+            if (errorCode == -11 || errorCode == -8 || errorCode == -7 || errorCode == -6 || errorCode == -2 || errorCode == -1) {
+                z10 = true;
+            }
+            if (z10) {
+                MainActivity.refreshDomainIfDue(mainActivity, (webResourceRequest != null && (url = webResourceRequest.getUrl()) != null) ? url.getHost() : null);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.webview;
+
+import com.sytalio.MainActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Reports download progress on the coroutine's context; it never suspends.
+ */
+public final class ProgressCoroutine extends SuspendLambda implements Function2 {
+    public final MainActivity activity;
+    public final int progress;
+
+    public ProgressCoroutine(MainActivity mainActivity, int i10, Continuation continuation) {
+        super(2, continuation);
+        this.activity = mainActivity;
+        this.progress = i10;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ProgressCoroutine(this.activity, this.progress, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        ProgressCoroutine progressCoroutine = (ProgressCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // The result of invokeSuspend is ignored and Unit is always returned.
+        progressCoroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        MainActivity mainActivity = this.activity;
+        UpdateProgress updateProgress = mainActivity.updateStatus;
+        // Only redraw when a running download reports a new value
+        boolean z10 = false;
+        if (updateProgress.step == UpdateStep.DOWNLOADING) {
+            int i10 = this.progress;
+            // A repeated value or a report after the download has left DOWNLOADING causes no
+            // update, so late callbacks cannot undo a finished state.
+            if (i10 != updateProgress.progress) {
+                updateProgress.progress = i10;
+                z10 = true;
+            }
+        }
+        if (z10) {
+            mainActivity.pushUpdateState();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package app.webview;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sytalio.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Client for the update view; a finished page ends its timeout early.
+ */
+public final class UpdateWebClient extends WebViewClient {
+    public final MainActivity activity;
+
+    public UpdateWebClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String str) {
+        super.onPageFinished(webView, str);
+        MainActivity mainActivity = this.activity;
+        View view = mainActivity.updateView;
+        if (view == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("updateView");
+            throw null;
+        }
+        StateRunnable stateRunnable = mainActivity.updateTimeoutRunnable;
+        // The timeout is removed before it is run by hand, so it runs once now and not again when
+        // the delay ends.
+        view.removeCallbacks(stateRunnable);
+        stateRunnable.run();
+    }
+}
