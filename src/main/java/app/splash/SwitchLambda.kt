@@ -1,6 +1,5 @@
 package app.splash
 
-import a6.Lambda
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.SavedStateHandlesVM
@@ -10,14 +9,12 @@ import d.ClassListBuilder
 import d.ViewModelProviderFactory
 import javax.net.ssl.SSLPeerUnverifiedException
 import java.security.cert.X509Certificate
-import q5.EmptyList
 import r6.SecureResponse
 import u0.ViewModelInitializer
 import u0.ViewModelInitializers
-import z5.Disposable
 
 // Several zero-argument lambdas in one class; the selector picks the body
-class SwitchLambda(val selector: Int, val source: Any?) : Lambda<Any?>(0), Disposable {
+class SwitchLambda(val selector: Int, val source: Any?) : kotlin.jvm.internal.Lambda<Any?>(0), Function0<Any?> {
   /**
    * Selectors 0 and 1 produce a view and a view model; all others fall through to the list lookup.
    */
@@ -56,9 +53,9 @@ class SwitchLambda(val selector: Int, val source: Any?) : Lambda<Any?>(0), Dispo
   fun resolveList(): List<*>? = when (selector) {
     2 -> source as List<*>?
     3 -> try {
-        (source as Disposable).invoke() as kotlin.collections.List<*>?
+        (source as Function0<*>).invoke() as kotlin.collections.List<*>?
       } catch (e: SSLPeerUnverifiedException) {
-        EmptyList
+        emptyList<Any?>()
       }
     else -> {
       // The handshake is required to be non-null here; a response without one throws.

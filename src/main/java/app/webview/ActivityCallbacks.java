@@ -2,9 +2,10 @@ package app.webview;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import callbacks.CallbackRunnable;
+
 import com.sytalio.MainActivity;
 
-import ui.DeferredAction;
 import ui.MessagePayload;
 import views.BoundLayout;
 
@@ -20,7 +21,7 @@ public final class ActivityCallbacks implements ActivityResultCallback {
         // The result is the permission outcome as a Boolean; it is only logged and changes no
         // state.
         Boolean granted = (Boolean) obj;
-        MainActivity.log("NotificationPermission", "granted: " + granted);
+        MainActivity.logDebug("NotificationPermission", "granted: " + granted);
     }
 
     /**
@@ -32,6 +33,6 @@ public final class ActivityCallbacks implements ActivityResultCallback {
         activity.showContent();
         // Fades the layout out over 220 ms, then runs end action 15.
         ((BoundLayout) messagePayload.layout).getRoot().animate().alpha(0.0F).setDuration(220L)
-                .withEndAction(new DeferredAction(messagePayload, 15, activity)).start();
+                .withEndAction(new CallbackRunnable(messagePayload, 15, activity)).start();
     }
 }

@@ -3,11 +3,11 @@ package app.webview;
 import com.chelsi_bet.R;
 import com.sytalio.MainActivity;
 
-import core.Unit;
-import functions.Disposable;
-import lambdas.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ActivityTask extends Lambda implements Disposable {
+public final class ActivityTask extends Lambda implements Function0 {
     public final int index;
     public final MainActivity activity;
 

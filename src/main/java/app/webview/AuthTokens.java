@@ -1,5 +1,7 @@
 package app.webview;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds an access and refresh token pair. Both values may be null.
  */
@@ -23,10 +25,10 @@ public final class AuthTokens {
 			return false;
 		}
 		AuthTokens tokens = (AuthTokens) other;
-		if (!e3.i_2.f(this.accessToken, tokens.accessToken)) {
+		if (!Intrinsics.areEqual(this.accessToken, tokens.accessToken)) {
 			return false;
 		}
-		if (!e3.i_2.f(this.refreshToken, tokens.refreshToken)) {
+		if (!Intrinsics.areEqual(this.refreshToken, tokens.refreshToken)) {
 			return false;
 		}
 		return true;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Marks the update as downloaded and then starts installing the file.
  */
-public final class DownloadedCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final File file;
 
@@ -45,7 +45,7 @@ public final class DownloadedCoroutine extends SuspendLambda implements Function
         MainActivity mainActivity = this.activity;
         UpdateProgress updateProgress = mainActivity.updateStatus;
         updateProgress.getClass();
-        updateProgress.step = UpdateStep.DOWNLOADED;
+        updateProgress.state = DownloadStatus.DOWNLOADED;
         // Progress is forced to 100 so the finished state shows full even if the last progress
         // report was lower.
         updateProgress.progress = 100;

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Marks the update as failed; it never suspends.
  */
-public final class FailedCoroutine extends SuspendLambda implements Function2 {
+public final class FailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public FailedCoroutine(MainActivity mainActivity, Continuation continuation) {
@@ -41,7 +41,7 @@ public final class FailedCoroutine extends SuspendLambda implements Function2 {
         MainActivity mainActivity = this.activity;
         UpdateProgress updateProgress = mainActivity.updateStatus;
         updateProgress.getClass();
-        updateProgress.step = UpdateStep.FAILED;
+        updateProgress.state = DownloadStatus.FAILED;
         // -1 is outside the 0 to 100 range, so failure cannot be mistaken for a progress value;
         // DOWNLOADING is also left, so later progress reports are ignored.
         updateProgress.progress = -1;

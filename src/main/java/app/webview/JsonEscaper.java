@@ -1,5 +1,7 @@
 package app.webview;
 
+import kotlin.text.CharsKt;
+
 public abstract class JsonEscaper {
 
 		public static final s1.v_2 sharedEscaper;
@@ -23,7 +25,7 @@ public abstract class JsonEscaper {
 
 				else if (c < ' ' || c >= '\u007f') {
 					sb.append("\\u");
-					e3.i_2.s(16);
+					CharsKt.checkRadix(16);
 					String hex = Integer.toString(c, 16);
 					// left-pad the code to four hex digits
 					StringBuilder padded = new StringBuilder(4);

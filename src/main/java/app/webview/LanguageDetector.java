@@ -6,15 +6,14 @@ import android.os.LocaleList;
 
 import com.sytalio.MainActivity;
 
-import collections.ListUtils;
-import lists.NumberUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 import locale.LocaleListWrapper;
 import locale.LocaleLists;
 import locale.PlatformLocaleList;
-import numbers.Clamp;
-import ranges.IntRange;
-import ranges.IntRangeIterator;
-import text.StringUtilsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,11 +50,11 @@ public final class LanguageDetector {
         } else {
             locales = LocaleListWrapper.forLocale(Locale.getDefault());
         }
-        IntRange range = Clamp.until(0, locales.list.size());
+        IntRange range = RangesKt.until(0, locales.list.size());
         ArrayList arrayList = new ArrayList();
         Iterator iterator = range.iterator();
-        while (((IntRangeIterator) iterator).hasMore) {
-            Locale locale = locales.get(((IntRangeIterator) iterator).nextInt());
+        while (((IntIterator) iterator).hasNext()) {
+            Locale locale = locales.get(((IntIterator) iterator).nextInt());
             // The loop keeps device order, so the user's first-ranked locale comes first among the
             // candidates.
             String languageTag = locale != null ? locale.toLanguageTag() : null;
@@ -72,14 +71,14 @@ public final class LanguageDetector {
         }
         // Duplicates are removed while order is kept, for example ["fa-IR", "fa", "en-US"] gives
         // ["fa", "en"].
-        List<String> candidates = ListUtils.distinct(arrayList2);
+        List<String> candidates = CollectionsKt.distinct(arrayList2);
         Map timeZoneLanguages = LanguageSupport.TIMEZONE_LANGUAGES;
         List<String> zoneLanguages = (List) timeZoneLanguages.get(timeZoneId);
         if (zoneLanguages == null) {
             // Zones under "America/Argentina/" are matched by prefix rather than listed one by one
             // in the table.
-            if (StringUtilsKt.startsWith(timeZoneId, "America/Argentina/", false)) {
-                zoneLanguages = NumberUtils.listOfSingle("es");
+            if (StringsKt.startsWith(timeZoneId, "America/Argentina/", false)) {
+                zoneLanguages = CollectionsKt.listOf("es");
             } else {
                 zoneLanguages = null;
             }
@@ -93,7 +92,7 @@ public final class LanguageDetector {
                     return pickLanguage;
                 }
             }
-            return (String) ListUtils.first(zoneLanguages);
+            return (String) CollectionsKt.first(zoneLanguages);
         } else {
             // Used only when the zone is unknown; with no supported device locale, the result is
             // "en".

@@ -1,13 +1,9 @@
 package app.webview;
 
-import collections.CollectionUtils;
-import collections.ListUtils;
-import collections.Maps;
-import core.AccessibilityState;
-import lists.NumberUtils;
-import numbers.Clamp;
-import text.SizeHints;
-import text.StringUtilsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -27,12 +23,12 @@ public abstract class LanguageSupport {
      */
     public static String normalizeLanguage(String input) {
         // ۱. پاکسازی اولیه و تبدیل به حروف کوچک
-        String source = StringUtilsKt.trim(input != null ? input : "").toString();
+        String source = StringsKt.trim(input != null ? input : "").toString();
         Locale locale = Locale.US;
         String lower = source.toLowerCase(locale);
 
         // ۲. استخراج پایه زبان (مثلاً از fa-IR فقط fa را می‌گیرد)
-        String normalized = (String) ListUtils.first(StringUtilsKt.splitByChars(lower, new char[]{'-', '_'}));
+        String normalized = (String) CollectionsKt.first(StringsKt.split(lower, new char[]{'-', '_'}, false, 0));
 
         // ۳. چک کردن در لیست نام‌های مستعار (Aliases)
         Map<String, String> aliases = LANGUAGE_ALIASES;
@@ -52,7 +48,7 @@ public abstract class LanguageSupport {
     }
     static {
         // Order matters only for iteration; lookups here use contains.
-        SUPPORTED_LANGUAGES = NumberUtils.listOf(
+        SUPPORTED_LANGUAGES = CollectionsKt.listOf(
                 new String[]{
                         "en",
                         "fa",
@@ -77,7 +73,7 @@ public abstract class LanguageSupport {
                 "ku",
                 "ur"
         };
-        LinkedHashSet rtlSet = new LinkedHashSet(Clamp.mapCapacity(4));
+        LinkedHashSet rtlSet = new LinkedHashSet(MapsKt.mapCapacity(4));
         // The bound 4 must match the length of rtl_languages; adding a code without raising it
         // leaves that code out.
         for (int i = 0; i < 4; i++) {
@@ -86,140 +82,140 @@ public abstract class LanguageSupport {
         RTL_LANGUAGES = rtlSet;
         // Legacy and macro-language codes fold into the supported base codes, for example "in" to
         // "id" and "yue" to "zh".
-        LANGUAGE_ALIASES = Maps.mapOf(
-                new AccessibilityState(
+        LANGUAGE_ALIASES = MapsKt.mapOf(
+                new Pair(
                         "ckb",
                         "ku"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "kmr",
                         "ku"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "prs",
                         "fa"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "pes",
                         "fa"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "in",
                         "id"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "zsm",
                         "ms"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "cmn",
                         "zh"
                 ),
-                new AccessibilityState(
+                new Pair(
                         "yue",
                         "zh"
                 )
         );
         // Each group list is ordered by preference. When no device language matches,
         // LanguageDetector falls back to the first entry, so Tehran gives "fa", not "ku".
-        List<String> persianKurdish = NumberUtils.listOf(
+        List<String> persianKurdish = CollectionsKt.listOf(
                 new String[]{
                         "fa",
                         "ku"
                 });
-        List<String> persian = NumberUtils.listOfSingle(
+        List<String> persian = CollectionsKt.listOf(
                 "fa");
-        List<String> turkish = NumberUtils.listOfSingle(
+        List<String> turkish = CollectionsKt.listOf(
                 "tr");
-        List<String> azerbaijani = NumberUtils.listOfSingle(
+        List<String> azerbaijani = CollectionsKt.listOf(
                 "az");
-        List<String> russian = NumberUtils.listOfSingle(
+        List<String> russian = CollectionsKt.listOf(
                 "ru");
-        List<String> arabicKurdish = NumberUtils.listOf(
+        List<String> arabicKurdish = CollectionsKt.listOf(
                 new String[]{
                         "ar",
                         "ku"
                 });
-        List<String> arabic = NumberUtils.listOfSingle(
+        List<String> arabic = CollectionsKt.listOf(
                 "ar");
-        List<String> urdu = NumberUtils.listOfSingle(
+        List<String> urdu = CollectionsKt.listOf(
                 "ur");
-        List<String> hindi = NumberUtils.listOfSingle(
+        List<String> hindi = CollectionsKt.listOf(
                 "hi");
-        List<String> chinese = NumberUtils.listOfSingle(
+        List<String> chinese = CollectionsKt.listOf(
                 "zh");
-        List<String> vietnamese = NumberUtils.listOfSingle(
+        List<String> vietnamese = CollectionsKt.listOf(
                 "vi");
-        List<String> malay = NumberUtils.listOfSingle(
+        List<String> malay = CollectionsKt.listOf(
                 "ms");
-        List<String> indonesian = NumberUtils.listOfSingle(
+        List<String> indonesian = CollectionsKt.listOf(
                 "id");
-        List<String> spanish = NumberUtils.listOfSingle(
+        List<String> spanish = CollectionsKt.listOf(
                 "es");
-        List<String> portuguese = NumberUtils.listOfSingle(
+        List<String> portuguese = CollectionsKt.listOf(
                 "pt");
         // Each entry pairs a language list with a space-separated list of time zone IDs. Legacy
         // aliases such as "Asia/Calcutta" and "Iran" are listed beside the canonical IDs, because
         // TimeZone.getID may return either.
-        Iterable timezoneGroups = NumberUtils.listOf(
-                new AccessibilityState[]{
-                        new AccessibilityState(
+        Iterable timezoneGroups = CollectionsKt.listOf(
+                new Pair[]{
+                        new Pair(
                                 persianKurdish,
                                 "Asia/Tehran Iran"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 persian,
                                 "Asia/Kabul Asia/Dushanbe"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 turkish,
                                 "Europe/Istanbul Asia/Istanbul Turkey Asia/Famagusta"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 azerbaijani,
                                 "Asia/Baku"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 russian,
                                 "Europe/Moscow W-SU Europe/Kaliningrad Europe/Simferopol Europe/Kirov Europe/Volgograd Europe/Astrakhan Europe/Saratov Europe/Ulyanovsk Europe/Samara Asia/Yekaterinburg Asia/Omsk Asia/Novosibirsk Asia/Barnaul Asia/Tomsk Asia/Novokuznetsk Asia/Krasnoyarsk Asia/Irkutsk Asia/Chita Asia/Yakutsk Asia/Khandyga Asia/Vladivostok Asia/Ust-Nera Asia/Magadan Asia/Sakhalin Asia/Srednekolymsk Asia/Kamchatka Asia/Anadyr Europe/Minsk Asia/Almaty Asia/Qostanay Asia/Qyzylorda Asia/Aqtobe Asia/Aqtau Asia/Atyrau Asia/Oral Asia/Bishkek Asia/Tashkent Asia/Samarkand Asia/Ashgabat Asia/Ashkhabad Asia/Yerevan Europe/Chisinau Europe/Tiraspol"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 arabicKurdish,
                                 "Asia/Baghdad"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 arabic,
                                 "Asia/Riyadh Asia/Dubai Asia/Muscat Asia/Qatar Asia/Bahrain Asia/Kuwait Asia/Aden Asia/Damascus Asia/Amman Asia/Beirut Asia/Gaza Asia/Hebron Africa/Cairo Egypt Africa/Tripoli Libya Africa/Tunis Africa/Algiers Africa/Casablanca Africa/El_Aaiun Africa/Nouakchott Africa/Khartoum"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 urdu,
                                 "Asia/Karachi"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 hindi,
                                 "Asia/Kolkata Asia/Calcutta"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 chinese,
                                 "Asia/Shanghai Asia/Chongqing Asia/Chungking Asia/Harbin Asia/Urumqi Asia/Kashgar PRC Asia/Hong_Kong Hongkong Asia/Macau Asia/Macao Asia/Taipei ROC"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 vietnamese,
                                 "Asia/Ho_Chi_Minh Asia/Saigon"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 malay,
                                 "Asia/Kuala_Lumpur Asia/Kuching Asia/Brunei"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 indonesian,
                                 "Asia/Jakarta Asia/Pontianak Asia/Makassar Asia/Ujung_Pandang Asia/Jayapura"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 spanish,
                                 "Europe/Madrid Africa/Ceuta Atlantic/Canary Africa/Malabo America/Mexico_City Mexico/General America/Cancun America/Merida America/Monterrey America/Matamoros America/Chihuahua America/Ciudad_Juarez America/Ojinaga America/Mazatlan Mexico/BajaSur America/Bahia_Banderas America/Hermosillo America/Tijuana America/Ensenada America/Santa_Isabel Mexico/BajaNorte America/Guatemala America/Tegucigalpa America/El_Salvador America/Managua America/Costa_Rica America/Panama America/Havana Cuba America/Santo_Domingo America/Puerto_Rico America/Bogota America/Caracas America/Guayaquil Pacific/Galapagos America/Lima America/La_Paz America/Santiago Chile/Continental America/Punta_Arenas Pacific/Easter Chile/EasterIsland America/Montevideo America/Asuncion America/Buenos_Aires America/Cordoba America/Rosario America/Jujuy America/Catamarca America/Mendoza"
                         ),
-                        new AccessibilityState(
+                        new Pair(
                                 portuguese,
                                 "Europe/Lisbon Portugal Atlantic/Madeira Atlantic/Azores America/Sao_Paulo Brazil/East America/Noronha Brazil/DeNoronha America/Belem America/Fortaleza America/Recife America/Araguaina America/Maceio America/Bahia America/Campo_Grande America/Cuiaba America/Santarem America/Porto_Velho America/Boa_Vista America/Manaus Brazil/West America/Eirunepe America/Rio_Branco America/Porto_Acre Brazil/Acre Africa/Luanda Africa/Maputo Atlantic/Cape_Verde Africa/Bissau Africa/Sao_Tome Asia/Dili"
                         )
@@ -227,18 +223,18 @@ public abstract class LanguageSupport {
         // هر منطقه زمانی از رشته جداشده با فاصله به زبان‌های همان گروه نگاشت می‌شود
         ArrayList timezonePairs = new ArrayList<>();
         // Each zone ID becomes its own map key, and all zones in a group share one list instance.
-        for (AccessibilityState group : (Iterable<AccessibilityState>) timezoneGroups) {
-            List languages = (List) group.first;
-            Iterable zones = StringUtilsKt.split((String) group.second, new String[]{" "}, 0, 6);
-            ArrayList zonePairs = new ArrayList<>(SizeHints.sizeHint(zones));
+        for (Pair group : (Iterable<Pair>) timezoneGroups) {
+            List languages = (List) group.getFirst();
+            Iterable zones = StringsKt.split((String) group.getSecond(), new String[]{" "}, false, 0);
+            ArrayList zonePairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(zones, 10));
             for (String zone : (Iterable<String>) zones) {
-                zonePairs.add(new AccessibilityState(zone, languages));
+                zonePairs.add(new Pair(zone, languages));
             }
-            CollectionUtils.addAllTo(zonePairs, timezonePairs);
+            CollectionsKt.addAll(timezonePairs, zonePairs);
         }
         // If a zone ID appeared in two groups, the later pair would decide the result; every zone
         // should be listed only once.
-        TIMEZONE_LANGUAGES = Maps.toMap(timezonePairs);
+        TIMEZONE_LANGUAGES = MapsKt.toMap(timezonePairs);
     }
 
 }

@@ -27,7 +27,7 @@ public final class LoadingRunnable implements Runnable {
         LaunchLoaderView launchLoaderView = this.view;
         switch (i10) {
             case 0:
-                int i11 = LaunchLoaderView.NO_VALUE;
+                int i11 = LaunchLoaderView.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(launchLoaderView, "this$0");
                 String str2 = null;
                 int i12 = launchLoaderView.lastStageState;
@@ -57,7 +57,7 @@ public final class LoadingRunnable implements Runnable {
                     return;
                 }
             case 1:
-                int i13 = LaunchLoaderView.NO_VALUE;
+                int i13 = LaunchLoaderView.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(launchLoaderView, "this$0");
                 // When ready, only the status bar is restored, with a 400 ms delay over 520 ms;
                 // otherwise the loader fades out over 280 ms and finishRunnable runs at the end.
@@ -70,7 +70,7 @@ public final class LoadingRunnable implements Runnable {
                 launchLoaderView.animate().alpha(0.0f).setDuration(280L).withEndAction(launchLoaderView.finishRunnable).start();
                 return;
             default:
-                int i14 = LaunchLoaderView.NO_VALUE;
+                int i14 = LaunchLoaderView.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(launchLoaderView, "this$0");
                 launchLoaderView.hide();
                 return;

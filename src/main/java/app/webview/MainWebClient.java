@@ -21,8 +21,7 @@ import com.sytalio.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 import state.PageStateHolder;
-import text.StringUtilsKt;
-import text.TextPattern;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -45,7 +44,7 @@ public final class MainWebClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         // Any fragment is stripped before comparing, so "error.html#retry" still counts as the
         // error page; a null URL never matches.
-        mainActivity.errorPageShown = Intrinsics.areEqual(str != null ? StringUtilsKt.substringBefore(str, '#') : null, mainActivity.errorPageUrl);
+        mainActivity.errorPageShown = Intrinsics.areEqual(str != null ? StringsKt.substringBefore(str, '#', str) : null, mainActivity.errorPageUrl);
     }
 
     @Override // android.webkit.WebViewClient
@@ -104,7 +103,7 @@ public final class MainWebClient extends WebViewClient {
         // The error page is matched exactly here, unlike the fragment-stripped check in
         // doUpdateVisitedHistory.
         boolean sameAddress = Intrinsics.areEqual(str, mainActivity.errorPageUrl);
-        PageStateHolder pageStateHolder = mainActivity.mutex;
+        PageStateHolder pageStateHolder = mainActivity.pageStateHolder;
         if (!sameAddress) {
             boolean z10 = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str);
             NetworkState networkState = mainActivity.connectionState;
@@ -193,7 +192,7 @@ public final class MainWebClient extends WebViewClient {
                         Map.Entry<String, String> next = it.next();
                         // Header names are compared ignoring case, since servers may send "server"
                         // or "SERVER".
-                        if (StringUtilsKt.equalsIgnoreCase(next.getKey(), "Server")) {
+                        if (StringsKt.equals(next.getKey(), "Server", true)) {
                             entry = next;
                             break;
                         }
@@ -211,9 +210,8 @@ public final class MainWebClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         MainActivity.logDebug("WebView", str2);
-        TextPattern errorLog = ErrorLog.INSTANCE;
         // Cloudflare challenges and 404s are ignored, server errors trigger recovery
-        boolean z10 = str != null && StringUtilsKt.containsText(str, "cloudflare", true);
+        boolean z10 = str != null && StringsKt.contains(str, "cloudflare", true);
         // Example: 503 from a Cloudflare server is ignored, 503 from another server recovers, 404
         // is always ignored, and 403 without Cloudflare checks the domain.
         HttpErrorAction httpErrorAction = ((z10 && (statusCode == 403 || statusCode == 429 || statusCode == 503)) || statusCode == 404) ? HttpErrorAction.IGNORE : statusCode >= 500 ? HttpErrorAction.RECOVER : HttpErrorAction.CHECK_DOMAIN;
@@ -292,7 +290,6 @@ public final class MainWebClient extends WebViewClient {
             return;
         }
         if (webResourceError != null) {
-            TextPattern errorLog = ErrorLog.INSTANCE;
             int errorCode = webResourceError.getErrorCode();
             // Connection-level failures of subresources may mean the domain is unreachable
             boolean z10 = false;

@@ -32,7 +32,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 		super.onAvailable(network);
 		this.availableNetworks.add(network);
 
-		int initFlag = MainActivity.INIT_FLAG;
+		int initFlag = MainActivity.NONE;
 		current.sendLaunchEvent();
 
 		// The online flag makes sure the restored Toast shows once per offline period, even when
@@ -50,7 +50,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 		super.onCapabilitiesChanged(network, networkCapabilities);
 		// 16 = NET_CAPABILITY_VALIDATED
 		if (networkCapabilities.hasCapability(16) && this.validatedNetworks.add(network)) {
-			int initFlag = MainActivity.INIT_FLAG;
+			int initFlag = MainActivity.NONE;
 			current.sendLaunchEvent();
 		}
 

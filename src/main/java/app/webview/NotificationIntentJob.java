@@ -2,34 +2,42 @@ package app.webview;
 
 import com.sytalio.MainActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that opens the WebView with a pending notification link, if there is one.
  */
-public final class NotificationIntentJob extends u5.f_2 implements z5.p_2 {
+public final class NotificationIntentJob extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final MainActivity activity;
 
-	public NotificationIntentJob(MainActivity activity, s5.e_2 continuation) {
+	public NotificationIntentJob(MainActivity activity, Continuation continuation) {
 		super(2, continuation);
 		this.activity = activity;
 	}
 
 	@Override
-	public final s5.e_2 a(Object value, s5.e_2 continuation) {
+	public final Continuation create(Object value, Continuation continuation) {
 		return new NotificationIntentJob(this.activity, continuation);
 	}
 
 	@Override
-	public final Object h(Object scope, Object continuation) {
-		NotificationIntentJob job = (NotificationIntentJob) this.a((h6.s_2) scope, (s5.e_2) continuation);
-		p5.f_2 unit = p5.f_2.a;
-		job.l(unit);
+	public final Object invoke(Object scope, Object continuation) {
+		NotificationIntentJob job = (NotificationIntentJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+		Unit unit = Unit.INSTANCE;
+		job.invokeSuspend(unit);
 		return unit;
 	}
 
 	@Override
-	public final Object l(Object result) {
-		t5.a_2 suspended = t5.a_2.COROUTINE_SUSPENDED;
-		s4.b_2.I(result);
+	public final Object invokeSuspend(Object result) {
+		CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+		ResultKt.throwOnFailure(result);
 		MainActivity activity = this.activity;
 
 		MainActivity.logDebug("handleNotificationIntent", "pendingNotificationLink: " + activity.pendingNotificationLink);
@@ -41,6 +49,6 @@ public final class NotificationIntentJob extends u5.f_2 implements z5.p_2 {
 			activity.setupWebView(null);
 		}
 
-		return p5.f_2.a;
+		return Unit.INSTANCE;
 	}
 }

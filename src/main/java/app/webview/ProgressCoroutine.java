@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reports download progress on the coroutine's context; it never suspends.
  */
-public final class ProgressCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final int progress;
 
@@ -45,7 +45,7 @@ public final class ProgressCoroutine extends SuspendLambda implements Function2 
         UpdateProgress updateProgress = mainActivity.updateStatus;
         // Only redraw when a running download reports a new value
         boolean z10 = false;
-        if (updateProgress.step == UpdateStep.DOWNLOADING) {
+        if (updateProgress.state == DownloadStatus.DOWNLOADING) {
             int i10 = this.progress;
             // A repeated value or a report after the download has left DOWNLOADING causes no
             // update, so late callbacks cannot undo a finished state.

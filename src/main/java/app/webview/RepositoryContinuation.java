@@ -1,10 +1,13 @@
 package app.webview;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Holds the state for a suspended getCandidateHosts call and passes this object back when the call
  * resumes.
  */
-public final class RepositoryContinuation extends u5.c_2 {
+public final class RepositoryContinuation extends ContinuationImpl {
 	public Object result;
 	public int stateFlags;
 
@@ -14,13 +17,13 @@ public final class RepositoryContinuation extends u5.c_2 {
 
 	public final AuthRepository repository;
 
-	public RepositoryContinuation(AuthRepository repository, s5.e_2 continuation) {
+	public RepositoryContinuation(AuthRepository repository, Continuation continuation) {
 		super(continuation);
 		this.repository = repository;
 	}
 
 	@Override
-	public final Object l(Object result) {
+	public final Object invokeSuspend(Object result) {
 		this.result = result;
 		// sign bit marks a resumed call for the suspending method
 		this.stateFlags |= Integer.MIN_VALUE;

@@ -34,7 +34,7 @@ public final class StateRunnable implements Runnable {
                         throw null;
                     }
                     if (mainActivity.isAllowedHost(view.getUrl())) {
-                        PageStateHolder pageStateHolder = mainActivity.mutex;
+                        PageStateHolder pageStateHolder = mainActivity.pageStateHolder;
                         pageStateHolder.getClass();
                         pageStateHolder.priorityState = PageState.APP;
                         MainActivity.hideLaunchLoader(mainActivity, pageStateHolder.resolve());
@@ -44,7 +44,7 @@ public final class StateRunnable implements Runnable {
                 }
                 return;
             case 1:
-                PageStateHolder pageStateHolder2 = mainActivity.mutex;
+                PageStateHolder pageStateHolder2 = mainActivity.pageStateHolder;
                 PageState pageState = PageState.SLOW_PAGE;
                 // SLOW_PAGE is only set when no priority state exists yet, so an earlier APP state
                 // is kept.
@@ -55,7 +55,7 @@ public final class StateRunnable implements Runnable {
                 return;
             default:
                 MainActivity mainActivity2 = this.activity;
-                PageStateHolder pageStateHolder3 = mainActivity2.mutex;
+                PageStateHolder pageStateHolder3 = mainActivity2.pageStateHolder;
                 PageState pageState2 = PageState.UPDATE;
                 PageState pageState3 = null;
                 // UPDATE is only set as a fallback if none exists; otherwise null is passed on.

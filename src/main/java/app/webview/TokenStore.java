@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import com.sytalio.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stores the auth tokens in the AppPrefs shared preferences. The method is synchronized, so the
  * compare-and-write steps of two calls never interleave.
@@ -33,7 +35,7 @@ public final class TokenStore {
 		String storedRefreshToken = this.prefs.getString("refreshToken", null);
 
 		// nothing to write when both values are unchanged
-        boolean hasTokens = !e3.i_2.f(storedAccessToken, accessToken) || !e3.i_2.f(storedRefreshToken, refreshToken);
+        boolean hasTokens = !Intrinsics.areEqual(storedAccessToken, accessToken) || !Intrinsics.areEqual(storedRefreshToken, refreshToken);
         if (!hasTokens) return false;
 
 		SharedPreferences.Editor edit = prefs.edit();

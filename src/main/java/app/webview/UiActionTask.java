@@ -11,6 +11,13 @@ import com.sytalio.MainActivity;
 import java.io.File;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 /**
  * Runs one UI step on the activity, chosen by the action code passed in; callers post it with
  * runOnUiThread so the Toast and view changes happen on the main thread.
@@ -59,8 +66,8 @@ public final class UiActionTask implements Runnable {
                     // A check or install already in progress is left alone; the state is still
                     // pushed so the page sees downloading set and failed cleared.
                     if (!state.checking && !state.installing) {
-                        h6.s0_2 job = bridge.pendingJob;
-                        if (job != null && job.a()) {
+                        Job job = bridge.coroutineJob;
+                        if (job != null && job.isActive()) {
                             bridge.sendLaunchEvent();
                         } else {
                             bridge.startNavigation(0, false, false);
@@ -73,7 +80,7 @@ public final class UiActionTask implements Runnable {
                 MainActivity bridge = activity;
                 // Opening the browser is only done from the error page.
                 if (bridge.errorPageShown) {
-                    Map colors = AppConfig.COLORS;
+                    Map colors = ColorDefaults.DEFAULT_COLORS;
                     Uri uri = Uri.parse("https://app.example");
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE");
@@ -85,7 +92,7 @@ public final class UiActionTask implements Runnable {
             }
             case 4 -> {
                 MainActivity bridge = activity;
-                int initFlag = MainActivity.INIT_FLAG;
+                int initFlag = MainActivity.NONE;
                 bridge.installSessionScript();
             }
             case 5 -> {
@@ -104,7 +111,7 @@ public final class UiActionTask implements Runnable {
                 } else if (ordinal == 3) {
                     action = UpdateAction.DOWNLOAD;
                 } else {
-                    throw new androidx.fragment.app.u_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 switch (action.ordinal()) {
                     case 0 -> {
@@ -124,8 +131,8 @@ public final class UiActionTask implements Runnable {
                             // the app's external files directory, so the install reads the file
                             // the download writes.
                             File output = new File(a.getExternalFilesDir(null), "update.apk");
-                            l6.c_2 dispatcher = h6.b0_2.b;
-                            a3.m_2.p(a.scope, dispatcher, new ApkDownloadTask(a, output, null), 2);
+                            CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                            BuildersKt.launch(a.scope, dispatcher, CoroutineStart.DEFAULT, new ApkDownloadTask(a, output, null));
                         }
                     }
                     case 1 -> a.installApk(new File(a.getExternalFilesDir(null), "update.apk"));

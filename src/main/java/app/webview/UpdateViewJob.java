@@ -10,38 +10,48 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class UpdateViewJob extends u5.f_2 implements z5.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+import state.PageStateHolder;
+
+public final class UpdateViewJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
 	public final boolean showUpdate;
 	public final MainActivity activity;
 
-	public UpdateViewJob(MainActivity activity, s5.e_2 continuation, boolean showUpdate) {
+	public UpdateViewJob(MainActivity activity, Continuation continuation, boolean showUpdate) {
 		super(2, continuation);
 		this.showUpdate = showUpdate;
 		this.activity = activity;
 	}
 
 	@Override
-	public final s5.e_2 a(Object value, s5.e_2 continuation) {
+	public final Continuation create(Object value, Continuation continuation) {
 		boolean showUpdate = this.showUpdate;
 
 		return new UpdateViewJob(this.activity, continuation, showUpdate);
 	}
 
 	@Override
-	public final Object h(Object scope, Object continuation) {
-		UpdateViewJob job = (UpdateViewJob) this.a((h6.s_2) scope, (s5.e_2) continuation);
-		p5.f_2 unit = p5.f_2.a;
-		job.l(unit);
+	public final Object invoke(Object scope, Object continuation) {
+		UpdateViewJob job = (UpdateViewJob) this.create((CoroutineScope) scope, (Continuation) continuation);
+		Unit unit = Unit.INSTANCE;
+		job.invokeSuspend(unit);
 		return unit;
 	}
 
 	@Override
-	public final Object l(Object result) {
+	public final Object invokeSuspend(Object result) {
 		try {
-			t5.a_2 suspended = t5.a_2.COROUTINE_SUSPENDED;
+			CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-			s4.b_2.I(result);
+			ResultKt.throwOnFailure(result);
 			boolean showUpdate = this.showUpdate;
 
 			MainActivity owner = this.activity;
@@ -61,26 +71,25 @@ public final class UpdateViewJob extends u5.f_2 implements z5.p_2 {
 					updateView.getSettings().setJavaScriptEnabled(true);
 					WebView bridgeView = owner.updateWebView;
 
-					LanguageDetector languageDetector = (LanguageDetector) owner.languageProvider.a();
-					Map colors = AppConfig.COLORS;
-					// The force value is the opposite of mandatory.
-					JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", !owner.mandatory).put("changes", owner.changes);
-					Map colorMap = AppConfig.COLORS;
+					LanguageDetector languageDetector = (LanguageDetector) owner.languageProvider.getValue();
+					Map colors = ColorDefaults.DEFAULT_COLORS;
+										JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", owner.mandatory).put("changes", owner.changes);
+					Map colorMap = ColorDefaults.DEFAULT_COLORS;
 
 					config = config.put("colors", new JSONObject(colorMap));
 
 					String value = config.toString();
 
-					ActivityCallback firstCallback = new ActivityCallback(owner, 6);
-					ActivityCallback secondCallback = new ActivityCallback(owner, 7);
-					ActivityCallback thirdCallback = new ActivityCallback(owner, 8);
+					ActivityTask firstCallback = new ActivityTask(owner, 6);
+					ActivityTask secondCallback = new ActivityTask(owner, 7);
+					ActivityTask thirdCallback = new ActivityTask(owner, 8);
 
 					// The bridge is added before loadUrl so page scripts can reach AndroidBridge
 					// from the start.
 					bridgeView.addJavascriptInterface(new UpdateBridge(languageDetector, value, firstCallback, secondCallback, thirdCallback), "AndroidBridge");
 
 					updateView = owner.updateWebView;
-					updateView.setWebViewClient(new UpdateWebViewClient(owner));
+					updateView.setWebViewClient(new UpdateWebClient(owner));
 					bridgeView = owner.updateWebView;
 					bridgeView.loadUrl(owner.updatePageUrl);
 					updateView = owner.updateWebView;
@@ -94,12 +103,12 @@ public final class UpdateViewJob extends u5.f_2 implements z5.p_2 {
 			} else {
 				owner.checkingDone = false;
 				owner.showWebView();
-				s3.n pageState = owner.pageStateHolder;
-				pageState.i = true;
-				MainActivity.hideLaunchLoader(owner, pageState.a());
+				PageStateHolder pageState = owner.pageStateHolder;
+				pageState.updateChecked = true;
+				MainActivity.hideLaunchLoader(owner, pageState.resolve());
 			}
 
-			return p5.f_2.a;
+			return Unit.INSTANCE;
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

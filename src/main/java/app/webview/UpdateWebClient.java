@@ -22,9 +22,9 @@ public final class UpdateWebClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
         MainActivity mainActivity = this.activity;
-        View view = mainActivity.updateView;
+        View view = mainActivity.updateWebView;
         if (view == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("updateView");
+            Intrinsics.throwUninitializedPropertyAccessException("updateWebView");
             throw null;
         }
         StateRunnable stateRunnable = mainActivity.updateTimeoutRunnable;

@@ -15,6 +15,18 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+
 /**
  * Methods annotated with JavascriptInterface are callable from page scripts, and WebView calls
  * them off the UI thread.
@@ -24,22 +36,22 @@ public final class WebBridge {
 	public final Context context;
 	public final AuthRepository authRepository;
 
-	public final z5.a_2 onRetry;
-	public final z5.a_2 onOpenDomain;
-	public final z5.a_2 onLogout;
-	public final z5.a_2 connectionState;
+	public final Function0 onRetry;
+	public final Function0 onOpenDomain;
+	public final Function0 onLogout;
+	public final Function0 connectionState;
 
 	public boolean loginHandled = false;
 	public final LanguageDetector languagePrefs;
-	public final p5.d_2 colorsLazy;
+	public final Lazy colorsLazy;
 
 	public WebBridge(
 			MainActivity context,
 			AuthRepository authRepository,
-			ActivityCallback onRetryConnection,
-			ActivityCallback onOpenMainDomain,
-			ActivityCallback onLogout,
-			ActivityCallback getConnectionState
+			ActivityTask onRetryConnection,
+			ActivityTask onOpenMainDomain,
+			ActivityTask onLogout,
+			ActivityTask getConnectionState
 	) {
 		this.context = context;
 		this.authRepository = authRepository;
@@ -48,7 +60,7 @@ public final class WebBridge {
 		this.onLogout = onLogout;
 		this.connectionState = getConnectionState;
 		this.languagePrefs = new LanguageDetector(context);
-		this.colorsLazy = new p5.d_2(LazyInitializer.INSTANCE);
+		this.colorsLazy = LazyKt.lazy(LazyInitializer.INSTANCE);
 	}
 
 	@JavascriptInterface
@@ -68,11 +80,11 @@ public final class WebBridge {
 	        if (!loginHandled) {
 	            loginHandled = true;
 
-	            l6.c_2 dispatcher = h6.b0_2.b;
+	            CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
 	            // add a fresh supervisor job unless the dispatcher already carries one
-	            a3.m_2.p(new k6.d_2(dispatcher.i(e3.j_2.n) == null ? dispatcher.q(new h6.v0_2(null)) : dispatcher), null,
-	                    new LoginSyncTask(this, firebaseToken, value, null), 3);
+	            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.get(Job.Key) == null ? dispatcher.plus(SupervisorKt.SupervisorJob(null)) : dispatcher), EmptyCoroutineContext.INSTANCE,
+	                    CoroutineStart.DEFAULT, new LoginSyncTask(this, firebaseToken, value, null));
 	        }
 
 	    } else {
@@ -82,31 +94,31 @@ public final class WebBridge {
 
 	@JavascriptInterface
 	public String getConnectionState() {
-		return (String) this.connectionState.a();
+		return (String) this.connectionState.invoke();
 	}
 
 	@JavascriptInterface
 	public String getErrorPageConfig() throws JSONException {
-		Map colors = AppConfig.COLORS;
+		Map colors = ColorDefaults.DEFAULT_COLORS;
 		// The title, domain and version are fixed text, and colors are copied from
-		// AppConfig.COLORS into a nested object.
+		// ColorDefaults.DEFAULT_COLORS into a nested object.
 		JSONObject json = new JSONObject()
 				.put("title", "ExampleApp")
 				.put("mainDomain", "app.example")
 				.put("version", "0.8.83")
-				.put("colors", new JSONObject(AppConfig.COLORS));
+				.put("colors", new JSONObject(ColorDefaults.DEFAULT_COLORS));
 		String value = json.toString();
 
 		return value;
 	}
 	@JavascriptInterface
 	public void retryConnection() {
-		this.onRetry.a();
+		this.onRetry.invoke();
 	}
 
 	@JavascriptInterface
 	public void openMainDomain() {
-		this.onOpenDomain.a();
+		this.onOpenDomain.invoke();
 	}
 
 	@JavascriptInterface
@@ -115,7 +127,7 @@ public final class WebBridge {
 		// The flag is cleared before the logout callback runs, so a login reported later starts a
 		// new sync.
 		this.loginHandled = false;
-		this.onLogout.a();
+		this.onLogout.invoke();
 	}
 
 
@@ -133,7 +145,7 @@ public final class WebBridge {
 	@JavascriptInterface
 	public String getLanguage() {
 		LanguageDetector detector = this.languagePrefs;
-		String value = detector.currentLanguage();
+		String value = detector.detectLanguage();
 
 		return value;
 	}
@@ -150,7 +162,7 @@ public final class WebBridge {
 	public void setLanguage(String value) {
 		LanguageDetector languagePrefs = this.languagePrefs;
 		// Values that normalize to null are ignored and the stored language stays as it was.
-		String language = LanguageCodes.normalize(value);
+		String language = LanguageSupport.normalizeLanguage(value);
 		if (language != null) {
 			languagePrefs.prefs.edit().putString("appLanguage", language).apply();
 		}

@@ -1,6 +1,5 @@
 package com.sytalio;
 
-import a6.Flag;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -39,7 +38,11 @@ import e3.GraphicsMath;
 
 import g0.WindowInsetsHelper;
 
-import j3.NumberUtils;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 
@@ -53,17 +56,11 @@ import app.webview.LoaderStage;
 import app.webview.StatusBarColorListener;
 import app.webview.ThemeColors;
 
-import p5.AccessibilityState;
-
-import s4.Clamp;
-
 import v.ContextColors;
 
 import w.DrawableLoader;
 
 import x.FontLoader;
-
-import z5.Disposable;
 
 public final class LaunchLoaderView extends FrameLayout {
     public static final int DEFAULT_STATE;
@@ -72,7 +69,7 @@ public final class LaunchLoaderView extends FrameLayout {
         DEFAULT_STATE = 0;
     }
 
-    public Disposable hideCallback;
+    public Function0 hideCallback;
 
     public final float density;
     public final ThemeColors palette;
@@ -109,7 +106,7 @@ public final class LaunchLoaderView extends FrameLayout {
     public final LoadingRunnable completeRunnable;
     public final LoadingRunnable finishRunnable;
 
-    public final ArrayList<AccessibilityState> hiddenAccessibilityViews;
+    public final ArrayList<Pair<View, Integer>> hiddenAccessibilityViews;
 
     public float time;
     public float stageStartTime;
@@ -298,7 +295,7 @@ public final class LaunchLoaderView extends FrameLayout {
         setWillNotDraw(false);
         setClickable(true);
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        int messageMargin = NumberUtils.roundToInt(displayMetrics * 24.0f);
+        int messageMargin = MathKt.roundToInt(displayMetrics * 24.0f);
         FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messageParams.setMargins(messageMargin, 0, messageMargin, 0);
         addView(this.messageView, messageParams);
@@ -363,13 +360,13 @@ public final class LaunchLoaderView extends FrameLayout {
         this.active = false;
         setVisibility(View.GONE);
         restoreStatusBar(0L, 0L);
-        for (AccessibilityState state : this.hiddenAccessibilityViews) {
-            ((View) state.view).setImportantForAccessibility(((Number) state.importance).intValue());
+        for (Pair<View, Integer> state : this.hiddenAccessibilityViews) {
+            ((View) state.getFirst()).setImportantForAccessibility(((Number) state.getSecond()).intValue());
         }
         this.hiddenAccessibilityViews.clear();
-        Disposable callback = this.hideCallback;
+        Function0 callback = this.hideCallback;
         if (callback != null) {
-            callback.dispose();
+            callback.invoke();
         }
         this.hideCallback = null;
     }
@@ -398,7 +395,7 @@ public final class LaunchLoaderView extends FrameLayout {
             return;
         }
 
-        Flag flutterSnapshot = new Flag();
+        Ref.BooleanRef flutterSnapshot = new Ref.BooleanRef();
 
         // Animate from the current status bar color to the original one.
         int startColor = window.getStatusBarColor();
@@ -420,7 +417,7 @@ public final class LaunchLoaderView extends FrameLayout {
         // Frames are timed from the animation clock; the first frame after a reset of
         // lastFrameTime advances nothing, and any gap is capped at 50 ms so a stall or a return
         // from the background cannot jump the animation forward.
-        float dt = this.lastFrameTime == 0 ? 0.0f : Clamp.clamp((nowMs - this.lastFrameTime) / 1000.0f, 0.0f, 0.05f);
+        float dt = this.lastFrameTime == 0 ? 0.0f : RangesKt.coerceIn((nowMs - this.lastFrameTime) / 1000.0f, 0.0f, 0.05f);
         this.lastFrameTime = nowMs;
         this.time += dt;
         LoaderStage currentStage = this.stage;
@@ -541,7 +538,7 @@ public final class LaunchLoaderView extends FrameLayout {
                 // The arc ends at the dot's position, whose angle is measured from the top, hence
                 // the -90 offset.
                 float startAngle = (float) (Math.toDegrees(this.arcAngle) % 360.0) - 90.0f - sweepDegrees;
-                int roundedSweep = Clamp.clamp(NumberUtils.roundToInt(sweepDegrees), 1, 360);
+                int roundedSweep = RangesKt.coerceIn(MathKt.roundToInt(sweepDegrees), 1, 360);
                 // The sweep shader is rebuilt only when the rounded sweep length changes, or after
                 // layout clears it, which keeps allocations out of most frames.
                 if (this.sweepShader == null || roundedSweep != this.sweepSegments) {
@@ -669,7 +666,7 @@ public final class LaunchLoaderView extends FrameLayout {
                 continue;
             }
             Integer original = child.getImportantForAccessibility();
-            this.hiddenAccessibilityViews.add(new AccessibilityState(child, original));
+            this.hiddenAccessibilityViews.add(new Pair<>(child, original));
             // The siblings are hidden from accessibility while the loader covers them; hide puts
             // back the saved values.
             child.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
@@ -689,7 +686,7 @@ public final class LaunchLoaderView extends FrameLayout {
             if (localWidth != 0 && localHeight != 0) {
                 // The ring radius is 29% of the shorter side, clamped to 96-140 dp, and the dot's
                 // size follows it with a 9 dp minimum.
-                this.radius = Clamp.clamp(Math.min(localWidth, localHeight) * 0.29f, 96.0f * localDensity, 140.0f * localDensity);
+                this.radius = RangesKt.coerceIn(Math.min(localWidth, localHeight) * 0.29f, 96.0f * localDensity, 140.0f * localDensity);
                 this.ringWidth = Math.max(9.0f * localDensity, this.radius * 0.105f);
                 this.centerX = localWidth / 2.0f;
                 float minCenterY = (40.0f * localDensity) + this.radius;
@@ -706,7 +703,7 @@ public final class LaunchLoaderView extends FrameLayout {
                 // The center is kept at least 40 dp plus a radius from the top and leaves 80 dp
                 // plus a radius at the bottom for the message; if the view is too short for both,
                 // the top limit wins.
-                this.centerY = Clamp.clamp(rootCenterOffset, minCenterY, Math.max(minCenterY, localHeight - this.radius - (80.0f * localDensity)));
+                this.centerY = RangesKt.coerceIn(rootCenterOffset, minCenterY, Math.max(minCenterY, localHeight - this.radius - (80.0f * localDensity)));
                 // maxRadius is the distance from the center to the farthest corner, so a circle of
                 // that radius covers the whole view.
                 this.maxRadius = (float) Math.hypot(Math.max(this.centerX, localWidth - this.centerX), Math.max(this.centerY, localHeight - this.centerY));
@@ -802,7 +799,7 @@ public final class LaunchLoaderView extends FrameLayout {
         }
         // The message is placed 30 dp below the ring's bottom edge, whether or not the size
         // changed.
-        int messageTop = NumberUtils.roundToInt(localDensity * 30.0f + (this.centerY + this.radius));
+        int messageTop = MathKt.roundToInt(localDensity * 30.0f + (this.centerY + this.radius));
         TextView messageView = this.messageView;
         messageView.layout(messageView.getLeft(), messageTop, messageView.getRight(), messageView.getMeasuredHeight() + messageTop);
     }
