@@ -216,15 +216,11 @@ class MainActivity : Activity() {
             host?.takeIf { domainResolver.probeHost(it) }
         }
 
-    /**
-     * Loads the host, or the URL to restore moved onto it. The domain check is over; the page load
-     * counts as installing until onPageFinished.
-     */
+    /** Loads the host, or the URL to restore moved onto it; the domain check is over. */
     fun loadDomain(host: String, restoreUrl: String?) {
         if (host != currentHost) domainSwitched = true
         currentHost = host
         connectionState.checking = false
-        connectionState.installing = true
         webView.loadUrl(restoreUrl?.let { Uri.parse(it).buildUpon().authority(host).build().toString() } ?: "https://$host/")
     }
 
