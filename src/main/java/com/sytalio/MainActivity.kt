@@ -303,7 +303,7 @@ class MainActivity : Activity() {
 
     companion object {
         const val NONE = 0
-        const val APP_VERSION = "0.8.83"
+        private const val APP_VERSION = "0.8.83"
         private const val START_RETRIES = 3
         private const val SLOW_PAGE_MS = 15_000L
         private const val HEALTH_CHECK_INTERVAL_MS = 60_000L

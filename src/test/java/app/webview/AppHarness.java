@@ -63,12 +63,17 @@ public final class AppHarness extends ExternalResource {
      * moves 50 ms a step, so the app's delays pass too.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        waitFor(what, Duration.ofMillis(50), condition);
+    }
+
+    /** The same with the clock moving the given step (zero: app delays never pass). */
+    public static void waitFor(String what, Duration step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

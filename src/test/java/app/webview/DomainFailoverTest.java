@@ -74,7 +74,8 @@ public class DomainFailoverTest {
         assertTrue(activity.failCount >= 3);
 
         app.backend.appDomain = "panel2.example";
-        AppHarness.waitFor("the new panel host", () -> "https://m.panel2.example/".equals(AppHarness.lastUrl(activity.webView)));
+        // Retries back off (10 s, 20 s) and reuse the domains for 15 s: the new host comes some 30 s on.
+        AppHarness.waitFor("the new panel host", Duration.ofMillis(500), () -> "https://m.panel2.example/".equals(AppHarness.lastUrl(activity.webView)));
     }
 
     @Test

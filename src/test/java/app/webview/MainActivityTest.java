@@ -10,12 +10,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.sytalio.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,11 +59,10 @@ public class MainActivityTest {
         assertTrue(activity.errorPageShown);
 
         WebBridge bridge = (WebBridge) shadowOf(activity.webView).getJavascriptInterface("AndroidBridge");
-        long before = SystemClock.uptimeMillis();
         bridge.retryConnection();
         assertTrue(bridge.getConnectionState().contains("\"checking\":true"));
-        AppHarness.waitFor("the failed page again", () -> page.equals(AppHarness.lastUrl(activity.webView)));
-        assertTrue("reloaded by the retry, not by the 2 s recovery delay", SystemClock.uptimeMillis() - before < 2_000);
+        // The clock stands still, so the recovery's own 2 s delay never ends: only the retry wakes it.
+        AppHarness.waitFor("the failed page again", Duration.ZERO, () -> page.equals(AppHarness.lastUrl(activity.webView)));
     }
 
     @Test
