@@ -38,6 +38,8 @@ public final class Backend implements AutoCloseable {
     public volatile String appDomain;
     /** The domain API answers encrypted (nonce/ct/tag) instead of plain. */
     public volatile boolean encrypted;
+    /** The domain API's "status" field; null leaves it out. */
+    public volatile Boolean status = true;
     public volatile boolean apiUp = true;
     public volatile boolean dnsUp = true;
     /** Hosts that do not answer (503), such as a blocked panel host. */
@@ -128,7 +130,7 @@ public final class Backend implements AutoCloseable {
                     .put("ct", base64.encodeToString(Arrays.copyOf(sealed, tagStart)))
                     .put("tag", base64.encodeToString(Arrays.copyOfRange(sealed, tagStart, sealed.length)));
         }
-        sendJson(exchange, new JSONObject().put("status", true).put("data", data));
+        sendJson(exchange, new JSONObject().put("status", status).put("data", data));
     }
 
     /** DNS-over-HTTPS JSON: the TXT record in presentation form, quoted and escaped. */

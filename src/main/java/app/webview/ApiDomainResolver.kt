@@ -29,7 +29,7 @@ internal suspend fun DomainResolver.resolveViaApi(domain: String): Domains {
 
             // A missing or non-boolean status is accepted; only an explicit false rejects the
             // response.
-            if (!status.isBoolean || status.asBoolean()) {
+            if (status == null || !status.isBoolean || status.asBoolean()) {
                 when (val payload = root["data"]) {
                     is ObjectNode ->
                         if (payload.has("nonce")) {

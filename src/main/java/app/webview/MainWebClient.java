@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -266,7 +267,11 @@ public final class MainWebClient extends WebViewClient {
             CustomTabsIntent build = new CustomTabsIntent.Builder().build();
             Uri parse = Uri.parse(valueOf);
             ((Intent) build.intent).setData(parse);
-            mainActivity.startActivity((Intent) build.intent, (Bundle) build.startAnimationBundle);
+            try {
+                mainActivity.startActivity((Intent) build.intent, (Bundle) build.startAnimationBundle);
+            } catch (ActivityNotFoundException e) {
+                MainActivity.logDebug("WebView", "No app to open " + valueOf);
+            }
             return true;
         }
         // Returning false lets the WebView load allowed hosts itself.

@@ -779,8 +779,8 @@ public final class LaunchLoaderView extends FrameLayout {
                 float rawH = 0.0f;
                 if (this.logoBitmap != null) {
                     Rect bounds = this.logoBounds;
-                    rawW = bounds.width();
-                    rawH = bounds.height();
+                    rawW = bounds.width() / this.density;
+                    rawH = bounds.height() / this.density;
                 } else {
                     Drawable drawable = this.logoDrawable;
                     if (drawable != null) {

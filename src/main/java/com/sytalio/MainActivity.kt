@@ -2,6 +2,7 @@ package com.sytalio
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -164,7 +165,11 @@ class MainActivity : Activity() {
     private fun openInBrowser(url: String) {
         val tab = CustomTabsIntent.Builder().build()
         tab.intent.data = Uri.parse(url)
-        startActivity(tab.intent, tab.startAnimationBundle)
+        try {
+            startActivity(tab.intent, tab.startAnimationBundle)
+        } catch (e: ActivityNotFoundException) {
+            Log.e("MainActivity", "No app to open $url", e)
+        }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -77,11 +77,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             putExtra("external", data.getOrDefault("external", null))
         }
         
-        // With request code 0 and FLAG_UPDATE_CURRENT, every notification shares one
-        // PendingIntent, so an older notification opens with the newest link and external extras.
+        // The notification's ID is its PendingIntent's request code, so FLAG_UPDATE_CURRENT never
+        // gives an older notification the newest link and external extras.
+        val notificationId = System.currentTimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -98,7 +99,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The ID comes from the current time truncated to Int, so each message usually gets its
         // own notification; two within the same millisecond share an ID and the later replaces the
         // earlier.
-        notificationManager.notify(System.currentTimeMillis().toInt(), notification)
+        notificationManager.notify(notificationId, notification)
     }
     
     override fun onNewToken(token: String) {

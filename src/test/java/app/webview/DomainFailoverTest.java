@@ -44,6 +44,13 @@ public class DomainFailoverTest {
     }
 
     @Test
+    public void anApiAnswerWithoutStatusIsTaken() {
+        app.backend.status = null;
+        app.backend.dnsUp = false;
+        assertEquals("https://m.panel.example/", AppHarness.lastUrl(app.launchToWebApp().webView));
+    }
+
+    @Test
     public void withTheApiDownTheTxtRecordIsUsed() {
         app.backend.apiUp = false;
         MainActivity activity = app.launchToWebApp();

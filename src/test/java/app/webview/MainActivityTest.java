@@ -77,6 +77,9 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://help.other.example/faq", started.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue("no app for the scheme: consumed, no crash", client.shouldOverrideUrlLoading(activity.webView, AppHarness.mainFrame("market://details?id=app.example")));
     }
 
     @Test
@@ -107,5 +110,9 @@ public class MainActivityTest {
         String next = "https://m.panel.example/news/3";
         app.controller.newIntent(new Intent(intent).putExtra("link", next));
         AppHarness.waitFor("the next link", () -> next.equals(AppHarness.lastUrl(activity.webView)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        app.controller.newIntent(new Intent(intent).putExtra("link", "market://details?id=app.example").putExtra("external", "true"));
+        assertEquals("an external link no app opens leaves the page", next, AppHarness.lastUrl(activity.webView));
     }
 }

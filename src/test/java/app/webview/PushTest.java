@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -121,6 +122,12 @@ public class PushTest {
         assertTrue(open.getBooleanExtra("from_notification", false));
         assertEquals("https://m.panel.example/bonus", open.getStringExtra("link"));
         assertEquals("false", open.getStringExtra("external"));
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        extras.putString("link", "https://m.panel.example/news");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(extras));
+        assertEquals("the older notification keeps its link", "https://m.panel.example/bonus",
+                shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("link"));
     }
 
     @Test
