@@ -73,7 +73,7 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 
 					LanguageDetector languageDetector = (LanguageDetector) owner.languageProvider.getValue();
 					Map colors = ColorDefaults.DEFAULT_COLORS;
-										JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", owner.mandatory).put("changes", owner.changes);
+					JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", owner.mandatory).put("changes", owner.changes);
 					Map colorMap = ColorDefaults.DEFAULT_COLORS;
 
 					config = config.put("colors", new JSONObject(colorMap));

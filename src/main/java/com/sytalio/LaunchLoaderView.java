@@ -1,6 +1,5 @@
 package com.sytalio;
 
-
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
