@@ -5,10 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sytalio.LaunchLoaderView;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
-import ui.MessagePayload;
-import views.BoundLayout;
+import com.sytalio.LaunchLoaderView;
 
 /**
  * End actions of view animations, chosen by mode: 14 puts the loader's new message in and fades it
@@ -32,7 +31,7 @@ public final class CallbackRunnable implements Runnable {
             messageView.setText((String) value);
             messageView.animate().alpha(1.0f).setDuration(250L).start();
         } else {
-            View splashView = ((BoundLayout) ((MessagePayload) target).layout).getRoot();
+            View splashView = ((SplashScreenViewProvider) target).impl.getSplashScreenView();
             ((ViewGroup) ((Activity) value).getWindow().getDecorView()).removeView(splashView);
         }
     }

@@ -2,16 +2,17 @@ package app.splash
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.splashscreen.SplashScreenViewProvider
 import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import com.chelsi_bet.R
-import d.ClassListBuilder
-import d.ViewModelProviderFactory
 import javax.net.ssl.SSLPeerUnverifiedException
 import java.security.cert.X509Certificate
-import r6.SecureResponse
-import u0.ViewModelInitializer
-import u0.ViewModelInitializers
+import okhttp3.Response
 
 // Several zero-argument lambdas in one class; the selector picks the body
 class SwitchLambda(val selector: Int, val source: Any?) : kotlin.jvm.internal.Lambda<Any?>(0), Function0<Any?> {
@@ -21,26 +22,26 @@ class SwitchLambda(val selector: Int, val source: Any?) : kotlin.jvm.internal.La
   override fun invoke(): Any? = when (selector) {
     0 -> 
       View.inflate(
-        /* context = */ (source as SplashContext).context,
+        /* context = */ (source as SplashScreenViewProvider.ViewImpl).activity,
         /* resource = */ R.layout.splash_screen_view,
         /* root = */ null,
       ) as ViewGroup
     1 -> {
-      val builder = ClassListBuilder(13)
-      (builder.items as MutableList<ViewModelInitializer>).add(
+      val builder = InitializerViewModelFactoryBuilder()
+      builder.initializers.add(
         ViewModelInitializer(SavedStateHandlesVM::class.java),
       )
       // The single initializer keys the model under the fixed name below, so each owner receives
       // the same instance.
-      val initializers = (builder.items as List<ViewModelInitializer>).toTypedArray()
-      ViewModelProviderFactory(
+      val initializers = builder.initializers.toTypedArray()
+      ViewModelProvider(
         /* owner = */
           source as ViewModelStoreOwner,
         /* factory = */
-          ViewModelInitializers(*initializers),
+          InitializerViewModelFactory(*initializers),
       ).`get`(
-        /* modelClass = */ SavedStateHandlesVM::class.java,
         /* key = */ "androidx.lifecycle.internal.SavedStateHandlesVM",
+        /* modelClass = */ SavedStateHandlesVM::class.java,
       ) as SavedStateHandlesVM
     }
     else -> resolveList()
@@ -59,10 +60,10 @@ class SwitchLambda(val selector: Int, val source: Any?) : kotlin.jvm.internal.La
       }
     else -> {
       // The handshake is required to be non-null here; a response without one throws.
-      val handshake = (source as SecureResponse).handshake!!
+      val handshake = (source as Response).handshake!!
       // Each peer certificate is cast to X509Certificate, so a certificate of any other type
       // throws.
-      handshake.peerCertificates().map({ it as X509Certificate })
+      handshake.peerCertificates.map({ it as X509Certificate })
     }
   }
 }

@@ -1,13 +1,12 @@
 package app.webview;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreenViewProvider;
 
 import callbacks.CallbackRunnable;
 
 import com.sytalio.MainActivity;
 
-import ui.MessagePayload;
-import views.BoundLayout;
 
 public final class ActivityCallbacks implements ActivityResultCallback {
     public final MainActivity activity;
@@ -28,11 +27,11 @@ public final class ActivityCallbacks implements ActivityResultCallback {
      * Content is shown before the fade starts, so it is already in place under the overlay as the
      * overlay becomes transparent.
      */
-    public final void fadeOutUpdateView(MessagePayload messagePayload) {
+    public final void fadeOutUpdateView(SplashScreenViewProvider splashScreenViewProvider) {
         MainActivity activity = this.activity;
         activity.showContent();
         // Fades the layout out over 220 ms, then runs end action 15.
-        ((BoundLayout) messagePayload.layout).getRoot().animate().alpha(0.0F).setDuration(220L)
-                .withEndAction(new CallbackRunnable(messagePayload, 15, activity)).start();
+        splashScreenViewProvider.impl.getSplashScreenView().animate().alpha(0.0F).setDuration(220L)
+                .withEndAction(new CallbackRunnable(splashScreenViewProvider, 15, activity)).start();
     }
 }

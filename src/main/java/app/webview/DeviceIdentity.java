@@ -1,7 +1,5 @@
 package app.webview;
 
-import androidx.activity.h_2;
-
 import java.util.Objects;
 
 public final class DeviceIdentity {
@@ -81,7 +79,11 @@ public final class DeviceIdentity {
 
         sb2.append(", installationId=");
 
-        return h_2.l(sb2, this.installationId, ")");
+        sb2.append(this.installationId);
+
+        sb2.append(")");
+
+        return sb2.toString();
 
     }
 

@@ -1,13 +1,18 @@
 package app.webview;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import java.util.concurrent.Executor;
+
 import kotlin.text.CharsKt;
 
 public abstract class JsonEscaper {
 
-		public static final s1.v_2 sharedEscaper;
+		public static final Executor mainThreadExecutor;
 
 		static {
-			sharedEscaper = new s1.v_2();
+			mainThreadExecutor = TaskExecutors.MAIN_THREAD;
 		}
 
 		public static final String escapeJson(String string) {
@@ -51,8 +56,8 @@ public abstract class JsonEscaper {
 	 * Returns the token only when it is 1 to 8192 characters long and every character is printable
 	 * ASCII from ! to ~. Any other token, including one with a space, gives null.
 	 */
-	public static final String validateAsciiToken(s1.m_2 tokenResult) {
-		String candidate = tokenResult.m();
+	public static final String validateAsciiToken(Task<String> tokenResult) {
+		String candidate = tokenResult.getResult();
 
 		if (candidate != null && candidate.length() > 0 && candidate.length() <= 8192) {
 			int index = 0;

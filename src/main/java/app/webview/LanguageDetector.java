@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.LocaleList;
 
+import androidx.core.os.LocaleListCompat;
+
 import com.sytalio.MainActivity;
 
 import kotlin.collections.CollectionsKt;
@@ -11,9 +13,6 @@ import kotlin.collections.IntIterator;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import locale.LocaleListWrapper;
-import locale.LocaleLists;
-import locale.PlatformLocaleList;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,15 +41,15 @@ public final class LanguageDetector {
         }
         // The default zone is read once; a zone change during this call is not seen.
         String timeZoneId = TimeZone.getDefault().getID();
-        LocaleListWrapper locales;
+        LocaleListCompat locales;
         // LocaleList exists only from API 24, so older devices use just the single default locale.
         if (Build.VERSION.SDK_INT >= 24) {
-            LocaleList localeList = LocaleLists.getDefault();
-            locales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+            LocaleList localeList = LocaleList.getDefault();
+            locales = LocaleListCompat.wrap(localeList);
         } else {
-            locales = LocaleListWrapper.forLocale(Locale.getDefault());
+            locales = LocaleListCompat.create(Locale.getDefault());
         }
-        IntRange range = RangesKt.until(0, locales.list.size());
+        IntRange range = RangesKt.until(0, locales.size());
         ArrayList arrayList = new ArrayList();
         Iterator iterator = range.iterator();
         while (((IntIterator) iterator).hasNext()) {

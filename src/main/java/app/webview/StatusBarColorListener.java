@@ -5,7 +5,7 @@ import android.view.Window;
 
 import com.sytalio.LaunchLoaderView;
 
-import g0.WindowInsetsHelper;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import kotlin.jvm.internal.Ref;
 
@@ -16,10 +16,10 @@ import kotlin.jvm.internal.Ref;
 public final class StatusBarColorListener implements ValueAnimator.AnimatorUpdateListener {
     public final Window window;
     public final Ref.BooleanRef appearanceRestored;
-    public final WindowInsetsHelper controller;
+    public final WindowInsetsControllerCompat controller;
     public final LaunchLoaderView view;
 
-    public StatusBarColorListener(Window window, Ref.BooleanRef appearanceRestored, WindowInsetsHelper controller,
+    public StatusBarColorListener(Window window, Ref.BooleanRef appearanceRestored, WindowInsetsControllerCompat controller,
             LaunchLoaderView view) {
         this.window = window;
         this.appearanceRestored = appearanceRestored;
@@ -32,7 +32,7 @@ public final class StatusBarColorListener implements ValueAnimator.AnimatorUpdat
         this.window.setStatusBarColor((Integer) animator.getAnimatedValue());
         if (!this.appearanceRestored.element) {
             this.appearanceRestored.element = true;
-            this.controller.impl.setLightStatusBars(this.view.lightStatusBar);
+            this.controller.setAppearanceLightStatusBars(this.view.lightStatusBar);
         }
     }
 }

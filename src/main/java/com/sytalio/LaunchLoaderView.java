@@ -20,7 +20,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -29,13 +28,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import b3.CanvasHelper;
 
 import com.chelsi_bet.R;
 
 import e3.GraphicsMath;
-
-import g0.WindowInsetsHelper;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
@@ -55,11 +56,8 @@ import app.webview.LoaderStage;
 import app.webview.StatusBarColorListener;
 import app.webview.ThemeColors;
 
-import v.ContextColors;
 
-import w.DrawableLoader;
 
-import x.FontLoader;
 
 public final class LaunchLoaderView extends FrameLayout {
     public static final int DEFAULT_STATE;
@@ -148,8 +146,8 @@ public final class LaunchLoaderView extends FrameLayout {
         this.active = true;
         float displayMetrics = getResources().getDisplayMetrics().density;
         this.density = displayMetrics;
-        int splashBackground = ContextColors.getColor(ctx, R.color.splashBackground);
-        int accent = ContextColors.getColor(ctx, R.color.colorPrimary);
+        int splashBackground = ContextCompat.getColor(ctx, R.color.splashBackground);
+        int accent = ContextCompat.getColor(ctx, R.color.colorPrimary);
         int background = splashBackground | 0xff000000;
         // Contrast ratio of white against the splash background decides the dark theme.
         double whiteLuminance = ColorUtils.luminance(-1);
@@ -227,7 +225,7 @@ public final class LaunchLoaderView extends FrameLayout {
             }
         }
         this.logoBitmap = decodeResource;
-        this.logoDrawable = this.logoBitmap == null ? DrawableLoader.load(ctx, R.drawable.splash_logo) : null;
+        this.logoDrawable = this.logoBitmap == null ? ContextCompat.getDrawable(ctx, R.drawable.splash_logo) : null;
         this.stage = LoaderStage.CONNECTING;
         this.completeTime = -1.0f;
         this.lastStageState = -1;
@@ -277,7 +275,7 @@ public final class LaunchLoaderView extends FrameLayout {
         try {
             Context fontContext = getContext();
             if (!fontContext.isRestricted()) {
-                typeface = FontLoader.load(fontContext, logoMessageFont, new TypedValue(), 0, null, false, false);
+                typeface = ResourcesCompat.getFont(fontContext, logoMessageFont);
             } else {
                 typeface = null;
             }
@@ -385,12 +383,12 @@ public final class LaunchLoaderView extends FrameLayout {
         this.window = null;
 
         View decorView = window.getDecorView();
-        WindowInsetsHelper controller = new WindowInsetsHelper(window, decorView);
+        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, decorView);
 
         if (exitDuration <= 0L) {
             // No transition — apply the color immediately.
             window.setStatusBarColor(this.originalStatusBarColor);
-            controller.impl.setLightStatusBars(this.lightStatusBar);
+            controller.setAppearanceLightStatusBars(this.lightStatusBar);
             return;
         }
 
@@ -826,13 +824,13 @@ public final class LaunchLoaderView extends FrameLayout {
                 int id = R.font.yekan_bakh;
                 Context context = getContext();
                 if (!context.isRestricted()) {
-                    typeface = FontLoader.load(context, id, new TypedValue(), 0, null, false, false);
+                    typeface = ResourcesCompat.getFont(context, id);
                 }
             } else {
                 int defaultFont = R.font.default_font_base;
                 Context context = getContext();
                 if (!context.isRestricted()) {
-                    typeface = FontLoader.load(context, defaultFont, new TypedValue(), 0, null, false, false);
+                    typeface = ResourcesCompat.getFont(context, defaultFont);
                 }
             }
         } catch (Resources.NotFoundException e) {

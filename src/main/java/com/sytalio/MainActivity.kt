@@ -15,6 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.splashscreen.SplashScreenViewProvider
+import androidx.core.view.WindowInsetsControllerCompat
 import app.webview.ActivityCallbacks
 import app.webview.ActivityTask
 import app.webview.AuthRepository
@@ -37,7 +39,6 @@ import app.webview.checkCurrentDomainHealth
 import app.webview.executeAwait
 import app.webview.resolveDomains
 import com.chelsi_bet.R
-import g0.WindowInsetsHelper
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -50,8 +51,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
 import state.PageStateHolder
-import ui.MessagePayload
-import views.BoundLayout
 
 /**
  * The app's only screen: the launch loader over the web app, the local error and update pages, and
@@ -106,8 +105,8 @@ class MainActivity : Activity() {
         setContentView(R.layout.activity_main)
         // The splash view covers the window until the first frame, then fades out over the content.
         findViewById<View>(android.R.id.content).visibility = View.INVISIBLE
-        val splash = MessagePayload(BoundLayout(this))
-        (window.decorView as ViewGroup).addView((splash.layout as BoundLayout).root)
+        val splash = SplashScreenViewProvider(this)
+        (window.decorView as ViewGroup).addView(splash.impl.splashScreenView)
         window.decorView.post { permissionCallback.fadeOutUpdateView(splash) }
 
         domainResolver = DomainResolver(this)
@@ -115,12 +114,12 @@ class MainActivity : Activity() {
         webView = findViewById(R.id.webView)
         launchLoader = findViewById(R.id.launchLoader)
         // The loader takes the status bar over until it hides, then gives back the saved look.
-        val insets = WindowInsetsHelper(window, window.decorView)
+        val insets = WindowInsetsControllerCompat(window, window.decorView)
         launchLoader.window = window
         launchLoader.originalStatusBarColor = window.statusBarColor
-        launchLoader.lightStatusBar = insets.impl.isAppearanceLightStatusBars
+        launchLoader.lightStatusBar = insets.isAppearanceLightStatusBars
         window.statusBarColor = launchLoader.palette.background
-        insets.impl.setLightStatusBars(!launchLoader.palette.dark)
+        insets.setAppearanceLightStatusBars(!launchLoader.palette.dark)
         launchLoader.setLanguage((languageProvider.value as LanguageDetector).detectLanguage())
         launchLoader.hideCallback = ActivityTask(this, 1)
 

@@ -6,15 +6,14 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.util.ArrayMap
+import androidx.core.app.NotificationCompat
 import b3.CanvasClip
 import com.chelsi_bet.R
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessagingService
-import d.MessagePayload
-import k5.NotificationContent
-import k5.RemoteMessage
-import l.StringArrayMap
-import s4.ActivityLifecycleTracker
-import v.NotificationBuilder
+import com.google.firebase.messaging.NotificationParams
+import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
     
@@ -24,8 +23,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         
         // Si notification es null, construirla desde los extras
         val extras = remoteMessage.bundle
-        if (notificationData == null && d.MessagePayload.isNotificationPayload(extras)) {
-            notificationData = NotificationContent(MessagePayload(extras))
+        if (notificationData == null && NotificationParams.isNotification(extras)) {
+            notificationData = RemoteMessage.Notification(NotificationParams(extras))
             remoteMessage.notification = notificationData
         }
 
@@ -34,8 +33,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val title = notificationData?.title ?: "Mi App"
         
         // Si sigue siendo null, se vuelve a construir desde los extras
-        if (remoteMessage.notification == null && d.MessagePayload.isNotificationPayload(extras)) {
-            remoteMessage.notification = NotificationContent(MessagePayload(extras))
+        if (remoteMessage.notification == null && NotificationParams.isNotification(extras)) {
+            remoteMessage.notification = RemoteMessage.Notification(NotificationParams(extras))
         }
 
         val body = remoteMessage.notification?.body ?: "Tienes una notificación"
@@ -43,7 +42,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Only string values are copied; keys with the "google." or "gcm." prefix and the "from",
         // "message_type" and "collapse_key" entries are left out of the map.
         if (remoteMessage.data == null) {
-            val cleanData = StringArrayMap<String>()
+            val cleanData = ArrayMap<String, String>()
             extras.keySet().forEach { key ->
                 val value = extras.get(key)
                 if (value is String) {
@@ -88,11 +87,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
         
         // Crear notificación
-        val builder = NotificationBuilder(this, "sytalio_channel")
-        builder.contentTitle = NotificationBuilder.styledText(title)
-        builder.contentText = NotificationBuilder.styledText(body)
-        builder.notification.icon = R.mipmap.ic_launcher
-        builder.contentIntent = pendingIntent
+        val builder = NotificationCompat.Builder(this, "sytalio_channel")
+        builder.setContentTitle(title)
+        builder.setContentText(body)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setContentIntent(pendingIntent)
         builder.setAutoCancel(true)
         val notification: Notification = builder.build()
         
@@ -114,14 +113,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onCreate() {
         super.onCreate()
         // The values are copied under the lock so the emptiness check sees a consistent snapshot.
-        val ctxs = synchronized(ActivityLifecycleTracker.lock) {
-            ArrayList(ActivityLifecycleTracker.activities.values)
+        val ctxs = synchronized(FirebaseApp.LOCK) {
+            ArrayList(FirebaseApp.INSTANCES.values)
         }
         // The service context is registered only when the tracker holds no entries, so it never
         // joins contexts that are already registered.
         if (ctxs.isEmpty()) {
             // Nada registrado todavía: se registra el contexto de este servicio
-            ActivityLifecycleTracker.register(this)
+            FirebaseApp.initializeApp(this)
         }
     }
 }

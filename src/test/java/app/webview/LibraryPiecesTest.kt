@@ -4,11 +4,12 @@ import android.app.Activity
 import android.os.LocaleList
 import android.os.Message
 import android.widget.ImageView
+import androidx.core.splashscreen.SplashScreenViewProvider
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.ViewModelStoreOwner
 import app.handler.ErrorMessageCallback
-import app.splash.SplashContext
 import app.splash.SwitchLambda
+import com.google.android.gms.tasks.Task
 import com.sytalio.LaunchLoaderView
 import com.sytalio.MainActivity
 import java.util.TimeZone
@@ -31,7 +32,7 @@ class LibraryPiecesTest {
 
     @Test
     fun switchLambdaSelectors() {
-        val splash = SwitchLambda(0, SplashContext(Robolectric.buildActivity(Activity::class.java).get())).invoke() as android.view.ViewGroup
+        val splash = SwitchLambda(0, SplashScreenViewProvider.ViewImpl(Robolectric.buildActivity(Activity::class.java).get())).invoke() as android.view.ViewGroup
         assertTrue(splash.getChildAt(0) is ImageView)
 
         val store = mutableMapOf<String, Any>()
@@ -58,10 +59,10 @@ class LibraryPiecesTest {
 
     @Test
     fun validateAsciiTokenKeepsOnly1To8192PrintableCharacters() {
-        assertEquals("!~", JsonEscaper.validateAsciiToken(s1.m_2("!~")))
-        assertEquals(8192, JsonEscaper.validateAsciiToken(s1.m_2("a".repeat(8192))).length)
+        assertEquals("!~", JsonEscaper.validateAsciiToken(Task("!~")))
+        assertEquals(8192, JsonEscaper.validateAsciiToken(Task("a".repeat(8192))).length)
         for (bad in listOf("", "a".repeat(8193), "ab cd", "tok\u00e9n", null)) {
-            assertNull(bad, JsonEscaper.validateAsciiToken(s1.m_2(bad)))
+            assertNull(bad, JsonEscaper.validateAsciiToken(Task(bad)))
         }
     }
 

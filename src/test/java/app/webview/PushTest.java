@@ -22,7 +22,7 @@ import com.sytalio.MyFirebaseMessagingService;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import k5.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Rule;
