@@ -3,17 +3,10 @@ package e3;
 import android.graphics.Path;
 
 /**
- * Small helpers of the launch loader's drawing: parameter checks, alpha, easing and the pentagon
- * "petals" of the dot.
+ * Small helpers of the launch loader's drawing: alpha, easing and the pentagon "petals" of the dot.
  */
 public final class GraphicsMath {
     private GraphicsMath() {
-    }
-
-    public static void checkParameter(Object value, String name) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
     }
 
     /** Opacity 0..1 as a paint alpha 0..255. */

@@ -27,7 +27,7 @@ public final class ActivityCallbacks implements ActivityResultCallback {
      * Content is shown before the fade starts, so it is already in place under the overlay as the
      * overlay becomes transparent.
      */
-    public final void fadeOutUpdateView(SplashScreenViewProvider splashScreenViewProvider) {
+    public final void fadeOutSplashView(SplashScreenViewProvider splashScreenViewProvider) {
         MainActivity activity = this.activity;
         activity.showContent();
         // Fades the layout out over 220 ms, then runs end action 15.

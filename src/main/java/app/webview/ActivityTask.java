@@ -1,5 +1,7 @@
 package app.webview;
 
+import android.view.View;
+
 import com.chelsi_bet.R;
 import com.sytalio.MainActivity;
 
@@ -11,20 +13,20 @@ public final class ActivityTask extends Lambda implements Function0 {
     public final int index;
     public final MainActivity activity;
 
-    public ActivityTask(MainActivity mainActivity, int i) {
+    public ActivityTask(MainActivity mainActivity, int index) {
         super(0);
-        this.index = i;
+        this.index = index;
         this.activity = mainActivity;
     }
 
     @Override
     public final Object invoke() {
         int i = this.index;
-        MainActivity obj = this.activity;
+        MainActivity mainActivity = this.activity;
         Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
-                return new LanguageDetector(obj);
+                return new LanguageDetector(mainActivity);
             case 1:
                 runAction();
                 return unit;
@@ -43,10 +45,10 @@ public final class ActivityTask extends Lambda implements Function0 {
                 // connectionStateText branch.
                 switch (i) {
                     case 5:
-                        updateStateText = obj.connectionStateText;
+                        updateStateText = mainActivity.connectionStateText;
                         break;
                     default:
-                        updateStateText = obj.updateStateText;
+                        updateStateText = mainActivity.updateStateText;
                         break;
                 }
                 return updateStateText;
@@ -56,10 +58,10 @@ public final class ActivityTask extends Lambda implements Function0 {
                 // is returned.
                 switch (i) {
                     case 5:
-                        connectionStateText = obj.connectionStateText;
+                        connectionStateText = mainActivity.connectionStateText;
                         break;
                     default:
-                        connectionStateText = obj.updateStateText;
+                        connectionStateText = mainActivity.updateStateText;
                         break;
                 }
             return connectionStateText;
@@ -70,7 +72,7 @@ public final class ActivityTask extends Lambda implements Function0 {
                 runAction();
                 return unit;
         }
-        return new TokenStore(obj);
+        return new TokenStore(mainActivity);
     }
 
     /**
@@ -82,9 +84,8 @@ public final class ActivityTask extends Lambda implements Function0 {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 1:
-                // A visibility of 0 is View.VISIBLE, so the permission request is skipped while
-                // the update screen is showing.
-                if (mainActivity.findViewById(R.id.updateView).getVisibility() != 0) {
+                // The permission request is skipped while the update screen is showing.
+                if (mainActivity.findViewById(R.id.updateView).getVisibility() != View.VISIBLE) {
                     mainActivity.requestNotificationPermission();
                     break;
                 }

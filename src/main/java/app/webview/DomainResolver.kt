@@ -43,7 +43,7 @@ class DomainResolver(context: Context) {
     }
 
     /** The clock of the 15 s reuse of saved domains. */
-    fun context(): Long = SystemClock.elapsedRealtime()
+    fun elapsedRealtime(): Long = SystemClock.elapsedRealtime()
 
     fun log(tag: String, msg: String) {
         Log.d("DomainResolver", "$tag: $msg")
@@ -102,7 +102,7 @@ class DomainResolver(context: Context) {
         @JvmField
         val httpClient: OkHttpClient =
             OkHttpClient.Builder()
-                .hostnameVerifier(AcceptAllHostnameVerifier())
+                .hostnameVerifier(DefaultHostnameVerifier())
                 .addInterceptor { chain ->
                     val request = chain.request()
                     val backend = System.getProperty("app.backend")?.toHttpUrlOrNull()

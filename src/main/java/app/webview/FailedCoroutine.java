@@ -5,7 +5,6 @@ import com.sytalio.MainActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -36,11 +35,9 @@ public final class FailedCoroutine extends SuspendLambda implements Function2<Ob
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         UpdateProgress updateProgress = mainActivity.updateStatus;
-        updateProgress.getClass();
         updateProgress.state = DownloadStatus.FAILED;
         // -1 is outside the 0 to 100 range, so failure cannot be mistaken for a progress value;
         // DOWNLOADING is also left, so later progress reports are ignored.

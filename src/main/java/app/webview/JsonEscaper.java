@@ -48,8 +48,7 @@ public abstract class JsonEscaper {
 				}
 			}
 			sb.append('"');
-			String value = sb.toString();
-			return value;
+			return sb.toString();
 		}
 
 	/**
@@ -80,12 +79,10 @@ public abstract class JsonEscaper {
 				break;
 			}
 			if (printable) {
-				String token = candidate;
-				return token;
+				return candidate;
 			}
 		}
 
-		candidate = null;
-        return candidate;
+		return null;
 	}
 }

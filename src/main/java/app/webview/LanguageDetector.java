@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.LocaleList;
@@ -25,7 +26,7 @@ public final class LanguageDetector {
     public final SharedPreferences prefs;
 
     public LanguageDetector(MainActivity mainActivity) {
-        this.prefs = mainActivity.getApplicationContext().getSharedPreferences("AppPrefs", 0);
+        this.prefs = mainActivity.getApplicationContext().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
     }
 
     /**
@@ -33,7 +34,6 @@ public final class LanguageDetector {
      * then the first supported device locale, then "en". The result is never null.
      */
     public final String detectLanguage() {
-        List supported = LanguageSupport.SUPPORTED_LANGUAGES;
         SharedPreferences prefs = this.prefs;
         String language = LanguageSupport.normalizeLanguage(prefs.getString("appLanguage", null));
         if (language != null) {
@@ -43,34 +43,34 @@ public final class LanguageDetector {
         String timeZoneId = TimeZone.getDefault().getID();
         LocaleListCompat locales;
         // LocaleList exists only from API 24, so older devices use just the single default locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = LocaleList.getDefault();
             locales = LocaleListCompat.wrap(localeList);
         } else {
             locales = LocaleListCompat.create(Locale.getDefault());
         }
         IntRange range = RangesKt.until(0, locales.size());
-        ArrayList arrayList = new ArrayList();
-        Iterator iterator = range.iterator();
-        while (((IntIterator) iterator).hasNext()) {
-            Locale locale = locales.get(((IntIterator) iterator).nextInt());
+        ArrayList<String> languageTags = new ArrayList<>();
+        IntIterator iterator = range.iterator();
+        while (iterator.hasNext()) {
+            Locale locale = locales.get(iterator.nextInt());
             // The loop keeps device order, so the user's first-ranked locale comes first among the
             // candidates.
             String languageTag = locale != null ? locale.toLanguageTag() : null;
             if (languageTag != null) {
-                arrayList.add(languageTag);
+                languageTags.add(languageTag);
             }
         }
-        ArrayList arrayList2 = new ArrayList();
-        for (String tag : (ArrayList<String>) arrayList) {
+        ArrayList<String> languages = new ArrayList<>();
+        for (String tag : languageTags) {
             String normalized = LanguageSupport.normalizeLanguage(tag);
             if (normalized != null) {
-                arrayList2.add(normalized);
+                languages.add(normalized);
             }
         }
         // Duplicates are removed while order is kept, for example ["fa-IR", "fa", "en-US"] gives
         // ["fa", "en"].
-        List<String> candidates = CollectionsKt.distinct(arrayList2);
+        List<String> candidates = CollectionsKt.distinct(languages);
         Map timeZoneLanguages = LanguageSupport.TIMEZONE_LANGUAGES;
         List<String> zoneLanguages = (List) timeZoneLanguages.get(timeZoneId);
         if (zoneLanguages == null) {
@@ -84,14 +84,14 @@ public final class LanguageDetector {
         }
         if (zoneLanguages != null) {
             // First device language spoken in this time zone, otherwise the zone's first language.
-            Iterator candidateIterator = candidates.iterator();
+            Iterator<String> candidateIterator = candidates.iterator();
             while (candidateIterator.hasNext()) {
-                String pickLanguage = (String) candidateIterator.next();
+                String pickLanguage = candidateIterator.next();
                 if (zoneLanguages.contains(pickLanguage)) {
                     return pickLanguage;
                 }
             }
-            return (String) CollectionsKt.first(zoneLanguages);
+            return CollectionsKt.first(zoneLanguages);
         } else {
             // Used only when the zone is unknown; with no supported device locale, the result is
             // "en".

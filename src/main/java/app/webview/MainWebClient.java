@@ -1,12 +1,10 @@
 package app.webview;
 
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -40,8 +38,8 @@ public final class MainWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void doUpdateVisitedHistory(WebView webView, String str, boolean z10) {
-        super.doUpdateVisitedHistory(webView, str, z10);
+    public final void doUpdateVisitedHistory(WebView webView, String str, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, str, isReload);
         MainActivity mainActivity = this.activity;
         // Any fragment is stripped before comparing, so "error.html#retry" still counts as the
         // error page; a null URL never matches.
@@ -88,9 +86,7 @@ public final class MainWebClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
         String str2 = "Página cargada: " + str;
-        int i10 = MainActivity.NONE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         MainActivity.logDebug("WebView", str2);
         // Hooks localStorage so the page reports login and logout to the native bridge
         String str3 = "(function() {\n    const originalSetItem = localStorage.setItem;\n    const originalRemoveItem = localStorage.removeItem;\n    const originalClear = localStorage.clear;\n\n    // Detectar creación o cambio\n    localStorage.setItem = function(key, value) {\n        originalSetItem.apply(this, arguments);\n        if (key === \"@accessToken\" && value) {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLoginDetected(value);\n            }\n        }\n    };\n\n    // Detectar eliminación específica\n    localStorage.removeItem = function(key) {\n        if (key === \"@accessToken\") {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLogoutDetected();\n            }\n        }\n        originalRemoveItem.apply(this, arguments);\n    };\n\n    // Detectar limpieza completa\n    localStorage.clear = function() {\n        if (window.AndroidBridge) {\n            window.AndroidBridge.onLogoutDetected();\n        }\n        originalClear.apply(this, arguments);\n    };\n})();";
@@ -106,24 +102,22 @@ public final class MainWebClient extends WebViewClient {
         boolean sameAddress = Intrinsics.areEqual(str, mainActivity.errorPageUrl);
         PageStateHolder pageStateHolder = mainActivity.pageStateHolder;
         if (!sameAddress) {
-            boolean z10 = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str);
+            boolean loadedFromAllowedHost = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str);
             NetworkState networkState = mainActivity.connectionState;
             // Any finished non-error page ends the installing flag; an active download is also
             // closed and is marked failed unless the page loaded from an allowed host without a
             // main-frame error.
             networkState.installing = false;
-            boolean z11 = !z10;
             if (networkState.downloading) {
                 networkState.downloading = false;
-                networkState.failed = z11;
+                networkState.failed = !loadedFromAllowedHost;
             }
             mainActivity.pushConnectionState();
         } else {
-            pageStateHolder.getClass();
             PageState pageState2 = PageState.ERROR_PAGE;
             // The error state is only set if no fallback is present yet, so an earlier fallback
             // such as UPDATE wins; otherwise null is passed to hideLaunchLoader.
-            if (((PageState) pageStateHolder.fallbackState) == null) {
+            if (pageStateHolder.fallbackState == null) {
                 pageStateHolder.fallbackState = pageState2;
                 pageState = pageState2;
             }
@@ -140,7 +134,6 @@ public final class MainWebClient extends WebViewClient {
                     webView.clearHistory();
                 }
             }
-            pageStateHolder.getClass();
             pageStateHolder.priorityState = PageState.APP;
             MainActivity.hideLaunchLoader(mainActivity, pageStateHolder.resolve());
         }
@@ -158,16 +151,14 @@ public final class MainWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedError(WebView webView, int i10, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // This older callback is only used below API 23; newer versions report through the
         // WebResourceRequest overload, so errors are not handled twice.
-        if (Build.VERSION.SDK_INT < 23) {
-            String str3 = "Error de carga: " + str + " (" + i10 + ") en " + str2;
-            int i11 = MainActivity.NONE;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            String message = "Error de carga: " + description + " (" + errorCode + ") en " + failingUrl;
             MainActivity mainActivity = this.activity;
-            mainActivity.getClass();
-            MainActivity.logDebug("WebView", str3);
-            MainActivity.onMainFrameError(mainActivity, str2, "error " + i10);
+            MainActivity.logDebug("WebView", message);
+            MainActivity.onMainFrameError(mainActivity, failingUrl, "error " + errorCode);
         }
     }
 
@@ -207,15 +198,13 @@ public final class MainWebClient extends WebViewClient {
             }
         }
         String str2 = "HTTP error: " + statusCode + " (" + str + ") en " + uri;
-        int i10 = MainActivity.NONE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         MainActivity.logDebug("WebView", str2);
         // Cloudflare challenges and 404s are ignored, server errors trigger recovery
-        boolean z10 = str != null && StringsKt.contains(str, "cloudflare", true);
+        boolean fromCloudflare = str != null && StringsKt.contains(str, "cloudflare", true);
         // Example: 503 from a Cloudflare server is ignored, 503 from another server recovers, 404
         // is always ignored, and 403 without Cloudflare checks the domain.
-        HttpErrorAction httpErrorAction = ((z10 && (statusCode == 403 || statusCode == 429 || statusCode == 503)) || statusCode == 404) ? HttpErrorAction.IGNORE : statusCode >= 500 ? HttpErrorAction.RECOVER : HttpErrorAction.CHECK_DOMAIN;
+        HttpErrorAction httpErrorAction = ((fromCloudflare && (statusCode == 403 || statusCode == 429 || statusCode == 503)) || statusCode == 404) ? HttpErrorAction.IGNORE : statusCode >= 500 ? HttpErrorAction.RECOVER : HttpErrorAction.CHECK_DOMAIN;
         int ordinal = httpErrorAction.ordinal();
         // Ordinal 1 is handled after the branch as a domain check and ordinal 2 as a main-frame
         // error; any other value returns.
@@ -237,9 +226,7 @@ public final class MainWebClient extends WebViewClient {
         }
         String url = sslError != null ? sslError.getUrl() : null;
         String str = "SSL error " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null) + " en " + url;
-        int i10 = MainActivity.NONE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         MainActivity.logDebug("WebView", str);
         String host = url != null ? Uri.parse(url).getHost() : null;
         String str2 = mainActivity.pendingHost;
@@ -257,18 +244,16 @@ public final class MainWebClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
         String str = "shouldOverrideUrlLoading: ".concat(valueOf);
-        int i10 = MainActivity.NONE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         MainActivity.logDebug("WebView", str);
         // Foreign hosts open in a custom tab instead of the app's WebView
         if (!mainActivity.isAllowedHost(valueOf)) {
             // The request is consumed with true, so the WebView itself never loads a foreign URL.
             CustomTabsIntent build = new CustomTabsIntent.Builder().build();
             Uri parse = Uri.parse(valueOf);
-            ((Intent) build.intent).setData(parse);
+            build.intent.setData(parse);
             try {
-                mainActivity.startActivity((Intent) build.intent, (Bundle) build.startAnimationBundle);
+                mainActivity.startActivity(build.intent, build.startAnimationBundle);
             } catch (ActivityNotFoundException e) {
                 MainActivity.logDebug("WebView", "No app to open " + valueOf);
             }
@@ -285,9 +270,7 @@ public final class MainWebClient extends WebViewClient {
         CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
         Integer valueOf = webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null;
         String str = "Error de carga: " + ((Object) description) + " (" + valueOf + ") en " + uri;
-        int i10 = MainActivity.NONE;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
         MainActivity.logDebug("WebView", str);
         // A main-frame failure always goes to the error path, whatever the error code.
         if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
@@ -297,13 +280,14 @@ public final class MainWebClient extends WebViewClient {
         if (webResourceError != null) {
             int errorCode = webResourceError.getErrorCode();
             // Connection-level failures of subresources may mean the domain is unreachable
-            boolean z10 = false;
-            // Only these negative WebViewClient error codes count as connection-level failures for
-            // a subresource; any other code is just logged.
-            if (errorCode == -11 || errorCode == -8 || errorCode == -7 || errorCode == -6 || errorCode == -2 || errorCode == -1) {
-                z10 = true;
+            boolean connectionFailure = false;
+            // Only these WebViewClient error codes count as connection-level failures for a
+            // subresource; any other code is just logged.
+            if (errorCode == ERROR_FAILED_SSL_HANDSHAKE || errorCode == ERROR_TIMEOUT || errorCode == ERROR_IO || errorCode == ERROR_CONNECT
+                    || errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_UNKNOWN) {
+                connectionFailure = true;
             }
-            if (z10) {
+            if (connectionFailure) {
                 MainActivity.refreshDomainIfDue(mainActivity, (webResourceRequest != null && (url = webResourceRequest.getUrl()) != null) ? url.getHost() : null);
             }
         }

@@ -32,7 +32,6 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 		super.onAvailable(network);
 		this.availableNetworks.add(network);
 
-		int initFlag = MainActivity.NONE;
 		current.sendLaunchEvent();
 
 		// The online flag makes sure the restored Toast shows once per offline period, even when
@@ -48,9 +47,7 @@ public final class NetworkMonitor extends ConnectivityManager.NetworkCallback {
 	public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
 		MainActivity current = this.activity;
 		super.onCapabilitiesChanged(network, networkCapabilities);
-		// 16 = NET_CAPABILITY_VALIDATED
-		if (networkCapabilities.hasCapability(16) && this.validatedNetworks.add(network)) {
-			int initFlag = MainActivity.NONE;
+		if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) && this.validatedNetworks.add(network)) {
 			current.sendLaunchEvent();
 		}
 

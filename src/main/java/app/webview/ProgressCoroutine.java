@@ -5,7 +5,6 @@ import com.sytalio.MainActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -17,10 +16,10 @@ public final class ProgressCoroutine extends SuspendLambda implements Function2<
     public final MainActivity activity;
     public final int progress;
 
-    public ProgressCoroutine(MainActivity mainActivity, int i10, Continuation continuation) {
+    public ProgressCoroutine(MainActivity mainActivity, int progress, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
-        this.progress = i10;
+        this.progress = progress;
     }
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -39,22 +38,20 @@ public final class ProgressCoroutine extends SuspendLambda implements Function2<
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = this.activity;
         UpdateProgress updateProgress = mainActivity.updateStatus;
         // Only redraw when a running download reports a new value
-        boolean z10 = false;
+        boolean changed = false;
         if (updateProgress.state == DownloadStatus.DOWNLOADING) {
-            int i10 = this.progress;
             // A repeated value or a report after the download has left DOWNLOADING causes no
             // update, so late callbacks cannot undo a finished state.
-            if (i10 != updateProgress.progress) {
-                updateProgress.progress = i10;
-                z10 = true;
+            if (this.progress != updateProgress.progress) {
+                updateProgress.progress = this.progress;
+                changed = true;
             }
         }
-        if (z10) {
+        if (changed) {
             mainActivity.pushUpdateState();
         }
         return Unit.INSTANCE;

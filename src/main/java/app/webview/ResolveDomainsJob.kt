@@ -9,7 +9,7 @@ internal suspend fun DomainResolver.resolveDomains(): Domains =
 
         // Durante 15 s tras la última consulta se reutilizan los dominios guardados
         if (lastCheck != null) {
-            val now = context()
+            val now = elapsedRealtime()
             val diff = now - lastCheck
 
             // Calls within 15 s of the last successful check return the saved domains without a
@@ -26,7 +26,7 @@ internal suspend fun DomainResolver.resolveDomains(): Domains =
             saveAndCacheDomains(api.exchange, api.app)
 
             // Set only on success, so after a failure the next call queries again.
-            lastCheckTime = context()
+            lastCheckTime = elapsedRealtime()
 
             log(
                 "done",

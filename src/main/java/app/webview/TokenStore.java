@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sytalio.MainActivity;
@@ -15,7 +16,7 @@ public final class TokenStore {
 	public final SharedPreferences prefs;
 
 	public TokenStore(MainActivity context) {
-		SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("AppPrefs", 0);
+		SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
 		this.prefs = preferences;
 	}
 

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.sytalio.MainActivity;
 
 import java.io.File;
-import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlinx.coroutines.BuildersKt;
@@ -35,69 +34,61 @@ public final class UiActionTask implements Runnable {
 	public void run() {
         switch (action) {
             case 0 -> {
-                MainActivity a = activity;
-                // The message text comes from the headers map and falls back to a built-in English
-                // text when that key is absent.
-                String msg = (String) a.headers.get("networkRestored");
+                // The message text comes from the networkMessages map and falls back to a built-in
+                // English text when that key is absent.
+                String msg = activity.networkMessages.get("networkRestored");
                 if (msg == null) msg = "Internet connection restored";
-                Toast.makeText(a, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 // The flag is cleared before pushing so the page receives the new offline value.
-                a.connectionState.offline = false;
-                a.pushConnectionState();
+                activity.connectionState.offline = false;
+                activity.pushConnectionState();
             }
             case 1 -> {
-                MainActivity a = activity;
-                String msg = (String) a.headers.get("networkLost");
+                String msg = activity.networkMessages.get("networkLost");
                 if (msg == null) msg = "No internet connection";
                 // Losing the connection uses a long Toast, while the restored message uses a short
                 // one.
-                Toast.makeText(a, msg, Toast.LENGTH_LONG).show();
-                a.connectionState.offline = true;
-                a.pushConnectionState();
+                Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
+                activity.connectionState.offline = true;
+                activity.pushConnectionState();
             }
             case 2 -> {
-                MainActivity bridge = activity;
                 // Retry only acts while the error page is shown; otherwise the whole case does
                 // nothing.
-                if (bridge.errorPageShown) {
-                    NetworkState state = bridge.connectionState;
+                if (activity.errorPageShown) {
+                    NetworkState state = activity.connectionState;
                     state.downloading = true;
                     state.failed = false;
                     // A check or install already in progress is left alone; the state is still
                     // pushed so the page sees downloading set and failed cleared.
                     if (!state.checking && !state.installing) {
-                        Job job = bridge.coroutineJob;
+                        Job job = activity.coroutineJob;
                         if (job != null && job.isActive()) {
-                            bridge.sendLaunchEvent();
+                            activity.sendLaunchEvent();
                         } else {
-                            bridge.startNavigation(0, false, false);
+                            activity.startNavigation(0, false, false);
                         }
                     }
-                    bridge.pushConnectionState();
+                    activity.pushConnectionState();
                 }
             }
             case 3 -> {
-                MainActivity bridge = activity;
                 // Opening the browser is only done from the error page.
-                if (bridge.errorPageShown) {
-                    Map colors = ColorDefaults.DEFAULT_COLORS;
+                if (activity.errorPageShown) {
                     Uri uri = Uri.parse("https://app.example");
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", uri).addCategory("android.intent.category.BROWSABLE");
-                        bridge.startActivity(intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE);
+                        activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Log.e("MainActivity", "No browser to open " + uri, e);
                     }
                 }
             }
             case 4 -> {
-                MainActivity bridge = activity;
-                int initFlag = MainActivity.NONE;
-                bridge.installSessionScript();
+                activity.installSessionScript();
             }
             case 5 -> {
-                MainActivity a = activity;
-                UpdateProgress status = a.updateStatus;
+                UpdateProgress status = activity.updateStatus;
                 // The ordinal maps the download state to the next step: states 0 and 3 start a
                 // download, state 2 installs, and state 1 does nothing. Any other ordinal throws.
                 int ordinal = status.state.ordinal();
@@ -117,30 +108,29 @@ public final class UiActionTask implements Runnable {
                     case 0 -> {
                         // An empty status message marks the update as failed and skips the
                         // download.
-                        if (a.statusMessage.length() == 0) {
+                        if (activity.statusMessage.length() == 0) {
                             status.state = DownloadStatus.FAILED;
                             // A progress of -1 is sent with both the failed and downloading
                             // states.
                             status.progress = -1;
-                            a.pushUpdateState();
+                            activity.pushUpdateState();
                         } else {
                             status.state = DownloadStatus.DOWNLOADING;
                             status.progress = -1;
-                            a.pushUpdateState();
+                            activity.pushUpdateState();
                             // The download and the install both use the same update.apk file in
                             // the app's external files directory, so the install reads the file
                             // the download writes.
-                            File output = new File(a.getExternalFilesDir(null), "update.apk");
+                            File output = new File(activity.getExternalFilesDir(null), "update.apk");
                             CoroutineDispatcher dispatcher = Dispatchers.getIO();
-                            BuildersKt.launch(a.scope, dispatcher, CoroutineStart.DEFAULT, new ApkDownloadTask(a, output, null));
+                            BuildersKt.launch(activity.scope, dispatcher, CoroutineStart.DEFAULT, new ApkDownloadTask(activity, output, null));
                         }
                     }
-                    case 1 -> a.installApk(new File(a.getExternalFilesDir(null), "update.apk"));
+                    case 1 -> activity.installApk(new File(activity.getExternalFilesDir(null), "update.apk"));
                 }
             }
             default -> {
-                MainActivity bridge = activity;
-                bridge.showWebView();
+                activity.showWebView();
             }
         }
     }

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
@@ -49,8 +48,6 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 	@Override
 	public final Object invokeSuspend(Object result) {
 		try {
-			CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-
 			ResultKt.throwOnFailure(result);
 			boolean showUpdate = this.showUpdate;
 
@@ -72,7 +69,6 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 					WebView bridgeView = owner.updateWebView;
 
 					LanguageDetector languageDetector = (LanguageDetector) owner.languageProvider.getValue();
-					Map colors = ColorDefaults.DEFAULT_COLORS;
 					JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", owner.mandatory).put("changes", owner.changes);
 					Map colorMap = ColorDefaults.DEFAULT_COLORS;
 

@@ -5,11 +5,12 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import b3.DeviceIdentityProvider;
+
 import com.sytalio.MainActivity;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public final class WebBridge {
 	public final Function0 connectionState;
 
 	public boolean loginHandled = false;
-	public final LanguageDetector languagePrefs;
+	public final LanguageDetector languageDetector;
 	public final Lazy colorsLazy;
 
 	public WebBridge(
@@ -59,7 +60,7 @@ public final class WebBridge {
 		this.onOpenDomain = onOpenMainDomain;
 		this.onLogout = onLogout;
 		this.connectionState = getConnectionState;
-		this.languagePrefs = new LanguageDetector(context);
+		this.languageDetector = new LanguageDetector(context);
 		this.colorsLazy = LazyKt.lazy(LazyInitializer.INSTANCE);
 	}
 
@@ -99,7 +100,6 @@ public final class WebBridge {
 
 	@JavascriptInterface
 	public String getErrorPageConfig() throws JSONException {
-		Map colors = ColorDefaults.DEFAULT_COLORS;
 		// The title, domain and version are fixed text, and colors are copied from
 		// ColorDefaults.DEFAULT_COLORS into a nested object.
 		JSONObject json = new JSONObject()
@@ -107,9 +107,7 @@ public final class WebBridge {
 				.put("mainDomain", "app.example")
 				.put("version", "0.8.83")
 				.put("colors", new JSONObject(ColorDefaults.DEFAULT_COLORS));
-		String value = json.toString();
-
-		return value;
+		return json.toString();
 	}
 	@JavascriptInterface
 	public void retryConnection() {
@@ -133,18 +131,17 @@ public final class WebBridge {
 
 	@JavascriptInterface
 	public final String getDeviceIdentity() throws IOException, NoSuchAlgorithmException, JSONException {
-		DeviceIdentity identity = b3.i_2.n.f(context);
+		DeviceIdentity identity = DeviceIdentityProvider.INSTANCE.get(context);
 		JSONObject json = new JSONObject()
-				.put("fingerprint", identity.fingerprint == null ? JSONObject.NULL : (Object) (identity.fingerprint))
+				.put("fingerprint", identity.fingerprint == null ? JSONObject.NULL : identity.fingerprint)
 				.put("fingerprintVersion", identity.fingerprintVersion)
 				.put("installationId", identity.installationId);
-		String result = json.toString();
-		return result;
+		return json.toString();
 	}
 
 	@JavascriptInterface
 	public String getLanguage() {
-		LanguageDetector detector = this.languagePrefs;
+		LanguageDetector detector = this.languageDetector;
 		String value = detector.detectLanguage();
 
 		return value;
@@ -160,11 +157,11 @@ public final class WebBridge {
 
 	@JavascriptInterface
 	public void setLanguage(String value) {
-		LanguageDetector languagePrefs = this.languagePrefs;
+		LanguageDetector languageDetector = this.languageDetector;
 		// Values that normalize to null are ignored and the stored language stays as it was.
 		String language = LanguageSupport.normalizeLanguage(value);
 		if (language != null) {
-			languagePrefs.prefs.edit().putString("appLanguage", language).apply();
+			languageDetector.prefs.edit().putString("appLanguage", language).apply();
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -20,6 +21,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -40,6 +43,7 @@ import e3.GraphicsMath;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.math.MathKt;
 import kotlin.ranges.RangesKt;
@@ -142,21 +146,21 @@ public final class LaunchLoaderView extends FrameLayout {
 
     public LaunchLoaderView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        GraphicsMath.checkParameter(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         this.active = true;
-        float displayMetrics = getResources().getDisplayMetrics().density;
-        this.density = displayMetrics;
+        float density = getResources().getDisplayMetrics().density;
+        this.density = density;
         int splashBackground = ContextCompat.getColor(ctx, R.color.splashBackground);
         int accent = ContextCompat.getColor(ctx, R.color.colorPrimary);
         int background = splashBackground | 0xff000000;
         // Contrast ratio of white against the splash background decides the dark theme.
-        double whiteLuminance = ColorUtils.luminance(-1);
+        double whiteLuminance = ColorUtils.luminance(Color.WHITE);
         double backgroundLuminance = ColorUtils.luminance(background);
         // Dark mode is chosen when white reaches a contrast ratio of 2.2 with the background; for
         // example, white on mid gray is about 4.5.
         boolean dark = (Math.max(whiteLuminance, backgroundLuminance) + 0.05)
                 / (Math.min(whiteLuminance, backgroundLuminance) + 0.05) >= 2.2;
-        int foreground = dark ? -1 : -15656921;
+        int foreground = dark ? Color.WHITE : -15656921;
         int accentColor = accent | 0xff000000;
         double accentLuminance = ColorUtils.luminance(accentColor);
         double accentBackgroundLuminance = ColorUtils.luminance(background);
@@ -166,7 +170,7 @@ public final class LaunchLoaderView extends FrameLayout {
                 / (Math.min(accentLuminance, accentBackgroundLuminance) + 0.05) >= 3.0)) {
             accentColor = foreground;
         }
-        int glow = !dark && accentColor != foreground ? accentColor : -1;
+        int glow = !dark && accentColor != foreground ? accentColor : Color.WHITE;
         ThemeColors palette = new ThemeColors(background, foreground, accentColor, glow, dark);
         this.palette = palette;
         this.stripeAlpha = palette.dark ? 0.022f : 0.020f;
@@ -178,14 +182,14 @@ public final class LaunchLoaderView extends FrameLayout {
         // The logo is decoded unscaled so that logoBounds are in the bitmap's own pixels, as
         // drawBitmap uses them as the source rectangle.
         options.inScaled = false;
-        Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), R.drawable.splash_logo, options);
-        if (decodeResource != null) {
-            int width = decodeResource.getWidth();
-            int[] pixels = new int[decodeResource.getHeight() * width];
-            decodeResource.getPixels(pixels, 0, decodeResource.getWidth(), 0, 0, decodeResource.getWidth(),
-                    decodeResource.getHeight());
-            int bitmapWidth = decodeResource.getWidth();
-            int bitmapHeight = decodeResource.getHeight();
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash_logo, options);
+        if (bitmap != null) {
+            int width = bitmap.getWidth();
+            int[] pixels = new int[bitmap.getHeight() * width];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),
+                    bitmap.getHeight());
+            int bitmapWidth = bitmap.getWidth();
+            int bitmapHeight = bitmap.getHeight();
             int minX = bitmapWidth;
             int minY = bitmapHeight;
             int maxX = -1;
@@ -219,20 +223,20 @@ public final class LaunchLoaderView extends FrameLayout {
             if (contentBounds == null) {
                 // A fully transparent bitmap is dropped, and the logo then falls back to the
                 // drawable loader.
-                decodeResource = null;
+                bitmap = null;
             } else {
                 this.logoBounds.set(contentBounds[0], contentBounds[1], contentBounds[2], contentBounds[3]);
             }
         }
-        this.logoBitmap = decodeResource;
+        this.logoBitmap = bitmap;
         this.logoDrawable = this.logoBitmap == null ? ContextCompat.getDrawable(ctx, R.drawable.splash_logo) : null;
         this.stage = LoaderStage.CONNECTING;
         this.completeTime = -1.0f;
         this.lastStageState = -1;
         this.ringBounds = new RectF();
         this.locationBuffer = new int[2];
-        this.stripePaint = new Paint(1);
-        this.backgroundPaint = new Paint(1);
+        this.stripePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint = createStrokePaint(1.5f);
         this.arcPaint = createStrokePaint(2.0f);
         this.sweepStrokePaint = createStrokePaint(3.0f);
@@ -240,12 +244,12 @@ public final class LaunchLoaderView extends FrameLayout {
         rotatingSweepPaint.setAlpha(56);
         this.sweepPaint = rotatingSweepPaint;
         this.dotStrokePaint = createStrokePaint(3.0f);
-        this.bitmapPaint = new Paint(3);
-        this.dotPaint = new Paint(1);
-        Paint spokeFillPaint = new Paint(1);
+        this.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        this.dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint spokeFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         spokeFillPaint.setColor(-14736336);
         this.spokePaint = spokeFillPaint;
-        Paint spokeLinePaint = new Paint(1);
+        Paint spokeLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         spokeLinePaint.setStyle(Paint.Style.STROKE);
         spokeLinePaint.setColor(-14736336);
         spokeLinePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -262,13 +266,13 @@ public final class LaunchLoaderView extends FrameLayout {
         this.logoDestination = new RectF();
         this.logoDrawBounds = new Rect();
         TextView view = new TextView(ctx);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setMaxLines(2);
         view.setAlpha(0f);
-        view.setTextSize(2, 14f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         view.setTextColor(ColorUtils.withAlpha(this.palette.foreground, 0.82f));
         if (this.palette.dark) {
-            view.setShadowLayer(3.0f * displayMetrics, 0.0f, displayMetrics * 1.0f, 1073741824);
+            view.setShadowLayer(3.0f * density, 0.0f, density * 1.0f, 1073741824);
         }
         int logoMessageFont = R.font.default_font_base;
         Typeface typeface;
@@ -283,7 +287,7 @@ public final class LaunchLoaderView extends FrameLayout {
             typeface = null;
         }
         view.setTypeface(typeface);
-        view.setAccessibilityLiveRegion(1);
+        view.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         this.messageView = view;
         this.stageChangedRunnable = new LoadingRunnable(this, 0);
         this.completeRunnable = new LoadingRunnable(this, 1);
@@ -292,13 +296,13 @@ public final class LaunchLoaderView extends FrameLayout {
         setWillNotDraw(false);
         setClickable(true);
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
-        int messageMargin = MathKt.roundToInt(displayMetrics * 24.0f);
+        int messageMargin = MathKt.roundToInt(density * 24.0f);
         FrameLayout.LayoutParams messageParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messageParams.setMargins(messageMargin, 0, messageMargin, 0);
         addView(this.messageView, messageParams);
         // With system animators off, the clock starts at 1 s, so the intro is past and completion
         // is not held back by the one-second minimum.
-        if (!(Build.VERSION.SDK_INT >= 26 ? ValueAnimator.areAnimatorsEnabled() : true)) {
+        if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ValueAnimator.areAnimatorsEnabled() : true)) {
             this.time = 1.0f;
         }
     }
@@ -310,9 +314,7 @@ public final class LaunchLoaderView extends FrameLayout {
         float halfWidth = (this.logoWidth * scale) / 2.0f;
         float halfHeight = (this.logoHeight * scale) / 2.0f;
         RectF rectF = this.logoDestination;
-        float f = this.centerX;
-        float f2 = this.centerY;
-        rectF.set(f - halfWidth, f2 - halfHeight, f + halfWidth, f2 + halfHeight);
+        rectF.set(this.centerX - halfWidth, this.centerY - halfHeight, this.centerX + halfWidth, this.centerY + halfHeight);
         Bitmap bitmap = this.logoBitmap;
         if (bitmap != null) {
             this.bitmapPaint.setAlpha(GraphicsMath.toAlpha(alpha));
@@ -329,7 +331,7 @@ public final class LaunchLoaderView extends FrameLayout {
     }
 
     public final void setStage(LoaderStage stage) {
-        GraphicsMath.checkParameter(stage, "stage");
+        Intrinsics.checkNotNullParameter(stage, "stage");
         // Stages only move forward, and stop changing once the view is hidden.
         if (this.active && stage.ordinal() > this.stage.ordinal()) {
             this.stage = stage;
@@ -339,7 +341,7 @@ public final class LaunchLoaderView extends FrameLayout {
 
     @Override
     public final void onVisibilityChanged(View view, int visibility) {
-        GraphicsMath.checkParameter(view, "changedView");
+        Intrinsics.checkNotNullParameter(view, "changedView");
         super.onVisibilityChanged(view, visibility);
         if (visibility == View.VISIBLE) {
             // Resetting the frame time makes the first frame after becoming visible advance
@@ -358,7 +360,7 @@ public final class LaunchLoaderView extends FrameLayout {
         setVisibility(View.GONE);
         restoreStatusBar(0L, 0L);
         for (Pair<View, Integer> state : this.hiddenAccessibilityViews) {
-            ((View) state.getFirst()).setImportantForAccessibility(((Number) state.getSecond()).intValue());
+            state.getFirst().setImportantForAccessibility(state.getSecond());
         }
         this.hiddenAccessibilityViews.clear();
         Function0 callback = this.hideCallback;
@@ -392,20 +394,20 @@ public final class LaunchLoaderView extends FrameLayout {
             return;
         }
 
-        Ref.BooleanRef flutterSnapshot = new Ref.BooleanRef();
+        Ref.BooleanRef appearanceRestored = new Ref.BooleanRef();
 
         // Animate from the current status bar color to the original one.
         int startColor = window.getStatusBarColor();
         ValueAnimator colorAnimator = ValueAnimator.ofArgb(startColor, this.originalStatusBarColor);
         colorAnimator.setStartDelay(delay);
         colorAnimator.setDuration(exitDuration);
-        colorAnimator.addUpdateListener(new StatusBarColorListener(window, flutterSnapshot, controller, this));
+        colorAnimator.addUpdateListener(new StatusBarColorListener(window, appearanceRestored, controller, this));
         colorAnimator.start();
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        GraphicsMath.checkParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         if (this.radius <= 0.0f) {
             return;
@@ -475,7 +477,7 @@ public final class LaunchLoaderView extends FrameLayout {
             Path clipPath = this.clipPath;
             clipPath.rewind();
             clipPath.addCircle(this.centerX, this.centerY, revealRadius, Path.Direction.CW);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CanvasHelper.clipOutPath(canvas, clipPath);
             } else {
                 canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
@@ -839,7 +841,7 @@ public final class LaunchLoaderView extends FrameLayout {
     }
 
     public final Paint createStrokePaint(float widthMultiplier) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(widthMultiplier * this.density);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -82,7 +82,7 @@ class MainActivity : Activity() {
     @JvmField var failedUrl: String? = null
     @JvmField var currentHost: String? = null
     @JvmField var online = true
-    @JvmField var headers: Map<String, String> = emptyMap()
+    @JvmField var networkMessages: Map<String, String> = emptyMap()
     @JvmField var coroutineJob: Job? = null
     @JvmField val scope: CoroutineScope = MainScope()
     @JvmField var statusMessage = ""
@@ -107,10 +107,10 @@ class MainActivity : Activity() {
         findViewById<View>(android.R.id.content).visibility = View.INVISIBLE
         val splash = SplashScreenViewProvider(this)
         (window.decorView as ViewGroup).addView(splash.impl.splashScreenView)
-        window.decorView.post { permissionCallback.fadeOutUpdateView(splash) }
+        window.decorView.post { permissionCallback.fadeOutSplashView(splash) }
 
         domainResolver = DomainResolver(this)
-        headers = mapOf("networkRestored" to getString(R.string.network_restored), "networkLost" to getString(R.string.network_lost))
+        networkMessages = mapOf("networkRestored" to getString(R.string.network_restored), "networkLost" to getString(R.string.network_lost))
         webView = findViewById(R.id.webView)
         launchLoader = findViewById(R.id.launchLoader)
         // The loader takes the status bar over until it hides, then gives back the saved look.
@@ -274,7 +274,7 @@ class MainActivity : Activity() {
     }
 
     fun requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), NOTIFICATION_PERMISSION_REQUEST)
@@ -306,7 +306,6 @@ class MainActivity : Activity() {
     }
 
     companion object {
-        const val NONE = 0
         private const val APP_VERSION = "0.8.83"
         private const val START_RETRIES = 3
         private const val SLOW_PAGE_MS = 15_000L

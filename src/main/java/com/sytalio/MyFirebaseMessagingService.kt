@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.ArrayMap
 import androidx.core.app.NotificationCompat
-import b3.CanvasClip
+import b3.NotificationChannels
 import com.chelsi_bet.R
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -61,8 +61,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         
         // Crear canal si es necesario
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CanvasClip.prepare()
-            val channel = CanvasClip.channel()
+            NotificationChannels.prepare()
+            val channel = NotificationChannels.channel()
             notificationManager.createNotificationChannel(channel)
         }
         

@@ -4,10 +4,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 
 /** API 26 steps of the push notification channel, kept apart so older devices never load them. */
-public final class CanvasClip {
+public final class NotificationChannels {
     private static NotificationChannel channel;
 
-    private CanvasClip() {
+    private NotificationChannels() {
     }
 
     public static synchronized void prepare() {

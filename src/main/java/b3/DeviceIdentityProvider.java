@@ -18,10 +18,10 @@ import kotlin.io.FilesKt;
  * The device identity the web app asks for: a SHA-256 fingerprint of the SSAID (per app and
  * signing key), and an installation id kept in the app's files until it is uninstalled.
  */
-public final class i_2 {
-    public static final i_2 n = new i_2();
+public final class DeviceIdentityProvider {
+    public static final DeviceIdentityProvider INSTANCE = new DeviceIdentityProvider();
 
-    public synchronized DeviceIdentity f(Context context) throws IOException, NoSuchAlgorithmException {
+    public synchronized DeviceIdentity get(Context context) throws IOException, NoSuchAlgorithmException {
         String ssaid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String fingerprint = null;
         if (ssaid != null && !ssaid.isEmpty()) {
