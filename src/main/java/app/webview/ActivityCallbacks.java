@@ -16,10 +16,10 @@ public final class ActivityCallbacks implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // The result is the permission outcome as a Boolean; it is only logged and changes no
         // state.
-        Boolean granted = (Boolean) obj;
+        Boolean granted = (Boolean) result;
         MainActivity.logDebug("NotificationPermission", "granted: " + granted);
     }
 

@@ -39,9 +39,9 @@ public final class DeviceIdentity {
 
         }
 
-        DeviceIdentity androidIdentifiers = (DeviceIdentity) obj;
+        DeviceIdentity other = (DeviceIdentity) obj;
 
-        return Objects.equals(this.fingerprint, androidIdentifiers.fingerprint) && Objects.equals(this.fingerprintVersion, androidIdentifiers.fingerprintVersion) && Objects.equals(this.installationId, androidIdentifiers.installationId);
+        return Objects.equals(this.fingerprint, other.fingerprint) && Objects.equals(this.fingerprintVersion, other.fingerprintVersion) && Objects.equals(this.installationId, other.installationId);
 
     }
 
@@ -51,11 +51,11 @@ public final class DeviceIdentity {
 
     public final int hashCode() {
 
-        String str = this.fingerprint;
+        String fingerprint = this.fingerprint;
 
         // The fingerprint may be null and hashes as 0; fingerprintVersion and installationId are
         // dereferenced, so a null installationId throws here.
-        int hash = (str == null ? 0 : str.hashCode()) * 31;
+        int hash = (fingerprint == null ? 0 : fingerprint.hashCode()) * 31;
 
         hash = (this.fingerprintVersion.hashCode() + hash) * 31;
 

@@ -7,8 +7,8 @@ public final class LoadingText {
     public final String title;
     public final String subtitle;
 
-    public LoadingText(String str, String str2) {
-        this.title = str;
-        this.subtitle = str2;
+    public LoadingText(String title, String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
     }
 }

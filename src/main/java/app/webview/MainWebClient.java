@@ -38,17 +38,17 @@ public final class MainWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void doUpdateVisitedHistory(WebView webView, String str, boolean isReload) {
-        super.doUpdateVisitedHistory(webView, str, isReload);
+    public final void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        super.doUpdateVisitedHistory(webView, url, isReload);
         MainActivity mainActivity = this.activity;
         // Any fragment is stripped before comparing, so "error.html#retry" still counts as the
         // error page; a null URL never matches.
-        mainActivity.errorPageShown = Intrinsics.areEqual(str != null ? StringsKt.substringBefore(str, '#', str) : null, mainActivity.errorPageUrl);
+        mainActivity.errorPageShown = Intrinsics.areEqual(url != null ? StringsKt.substringBefore(url, '#', url) : null, mainActivity.errorPageUrl);
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageCommitVisible(WebView webView, String str) {
-        super.onPageCommitVisible(webView, str);
+    public final void onPageCommitVisible(WebView webView, String url) {
+        super.onPageCommitVisible(webView, url);
         MainActivity mainActivity = this.activity;
         LaunchLoaderView launchLoaderView = mainActivity.launchLoader;
         if (launchLoaderView == null) {
@@ -57,7 +57,7 @@ public final class MainWebClient extends WebViewClient {
         }
         // Only a page on an allowed host moves the loader forward, so a foreign or error page
         // committing does not count as progress.
-        if (launchLoaderView.active && mainActivity.isAllowedHost(str)) {
+        if (launchLoaderView.active && mainActivity.isAllowedHost(url)) {
             LaunchLoaderView launchLoaderView2 = mainActivity.launchLoader;
             if (launchLoaderView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("launchLoader");
@@ -83,26 +83,26 @@ public final class MainWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        String str2 = "Página cargada: " + str;
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        String message = "Página cargada: " + url;
         MainActivity mainActivity = this.activity;
-        MainActivity.logDebug("WebView", str2);
+        MainActivity.logDebug("WebView", message);
         // Hooks localStorage so the page reports login and logout to the native bridge
-        String str3 = "(function() {\n    const originalSetItem = localStorage.setItem;\n    const originalRemoveItem = localStorage.removeItem;\n    const originalClear = localStorage.clear;\n\n    // Detectar creación o cambio\n    localStorage.setItem = function(key, value) {\n        originalSetItem.apply(this, arguments);\n        if (key === \"@accessToken\" && value) {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLoginDetected(value);\n            }\n        }\n    };\n\n    // Detectar eliminación específica\n    localStorage.removeItem = function(key) {\n        if (key === \"@accessToken\") {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLogoutDetected();\n            }\n        }\n        originalRemoveItem.apply(this, arguments);\n    };\n\n    // Detectar limpieza completa\n    localStorage.clear = function() {\n        if (window.AndroidBridge) {\n            window.AndroidBridge.onLogoutDetected();\n        }\n        originalClear.apply(this, arguments);\n    };\n})();";
+        String sessionHookScript = "(function() {\n    const originalSetItem = localStorage.setItem;\n    const originalRemoveItem = localStorage.removeItem;\n    const originalClear = localStorage.clear;\n\n    // Detectar creación o cambio\n    localStorage.setItem = function(key, value) {\n        originalSetItem.apply(this, arguments);\n        if (key === \"@accessToken\" && value) {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLoginDetected(value);\n            }\n        }\n    };\n\n    // Detectar eliminación específica\n    localStorage.removeItem = function(key) {\n        if (key === \"@accessToken\") {\n            if (window.AndroidBridge) {\n                window.AndroidBridge.onLogoutDetected();\n            }\n        }\n        originalRemoveItem.apply(this, arguments);\n    };\n\n    // Detectar limpieza completa\n    localStorage.clear = function() {\n        if (window.AndroidBridge) {\n            window.AndroidBridge.onLogoutDetected();\n        }\n        originalClear.apply(this, arguments);\n    };\n})();";
         WebView view = mainActivity.webView;
         PageState pageState = null;
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
-        view.evaluateJavascript(str3, null);
+        view.evaluateJavascript(sessionHookScript, null);
         // The error page is matched exactly here, unlike the fragment-stripped check in
         // doUpdateVisitedHistory.
-        boolean sameAddress = Intrinsics.areEqual(str, mainActivity.errorPageUrl);
+        boolean sameAddress = Intrinsics.areEqual(url, mainActivity.errorPageUrl);
         PageStateHolder pageStateHolder = mainActivity.pageStateHolder;
         if (!sameAddress) {
-            boolean loadedFromAllowedHost = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str);
+            boolean loadedFromAllowedHost = !mainActivity.mainFrameFailed && mainActivity.isAllowedHost(url);
             NetworkState networkState = mainActivity.connectionState;
             // Any finished non-error page ends the installing flag; an active download is also
             // closed and is marked failed unless the page loaded from an allowed host without a
@@ -123,7 +123,7 @@ public final class MainWebClient extends WebViewClient {
             }
             MainActivity.hideLaunchLoader(mainActivity, pageState);
         }
-        if (!mainActivity.mainFrameFailed && mainActivity.isAllowedHost(str)) {
+        if (!mainActivity.mainFrameFailed && mainActivity.isAllowedHost(url)) {
             // A good load on an allowed host resets the failure count and marks the app as shown.
             mainActivity.failCount = 0;
             if (mainActivity.domainSwitched) {
@@ -140,12 +140,12 @@ public final class MainWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         MainActivity mainActivity = this.activity;
         // The starting URL is kept so later SSL errors can tell whether they belong to the page
         // being loaded.
-        mainActivity.pendingHost = str;
+        mainActivity.pendingUrl = url;
         // Cleared on each start, so a failure flag from an earlier load does not block this one.
         mainActivity.mainFrameFailed = false;
     }
@@ -173,7 +173,7 @@ public final class MainWebClient extends WebViewClient {
         Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         int statusCode = webResourceResponse.getStatusCode();
         Map<String, String> responseHeaders = webResourceResponse.getResponseHeaders();
-        String str = null;
+        String server = null;
         if (responseHeaders != null) {
             Set<Map.Entry<String, String>> entrySet = responseHeaders.entrySet();
             if (entrySet != null) {
@@ -193,15 +193,15 @@ public final class MainWebClient extends WebViewClient {
                     }
                 }
                 if (entry != null) {
-                    str = entry.getValue();
+                    server = entry.getValue();
                 }
             }
         }
-        String str2 = "HTTP error: " + statusCode + " (" + str + ") en " + uri;
+        String message = "HTTP error: " + statusCode + " (" + server + ") en " + uri;
         MainActivity mainActivity = this.activity;
-        MainActivity.logDebug("WebView", str2);
+        MainActivity.logDebug("WebView", message);
         // Cloudflare challenges and 404s are ignored, server errors trigger recovery
-        boolean fromCloudflare = str != null && StringsKt.contains(str, "cloudflare", true);
+        boolean fromCloudflare = server != null && StringsKt.contains(server, "cloudflare", true);
         // Example: 503 from a Cloudflare server is ignored, 503 from another server recovers, 404
         // is always ignored, and 403 without Cloudflare checks the domain.
         HttpErrorAction httpErrorAction = ((fromCloudflare && (statusCode == 403 || statusCode == 429 || statusCode == 503)) || statusCode == 404) ? HttpErrorAction.IGNORE : statusCode >= 500 ? HttpErrorAction.RECOVER : HttpErrorAction.CHECK_DOMAIN;
@@ -225,15 +225,15 @@ public final class MainWebClient extends WebViewClient {
             sslErrorHandler.cancel();
         }
         String url = sslError != null ? sslError.getUrl() : null;
-        String str = "SSL error " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null) + " en " + url;
+        String message = "SSL error " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null) + " en " + url;
         MainActivity mainActivity = this.activity;
-        MainActivity.logDebug("WebView", str);
+        MainActivity.logDebug("WebView", message);
         String host = url != null ? Uri.parse(url).getHost() : null;
-        String str2 = mainActivity.pendingHost;
-        String host2 = str2 != null ? Uri.parse(str2).getHost() : null;
+        String pendingUrl = mainActivity.pendingUrl;
+        String pendingHost = pendingUrl != null ? Uri.parse(pendingUrl).getHost() : null;
         // An SSL error on the host being loaded is treated as a page failure; on any other host, a
         // null host included, only a domain refresh is requested.
-        if (host != null && Intrinsics.areEqual(host, host2)) {
+        if (host != null && Intrinsics.areEqual(host, pendingHost)) {
             MainActivity.onMainFrameError(mainActivity, url, "ssl " + (sslError != null ? Integer.valueOf(sslError.getPrimaryError()) : null));
             return;
         }
@@ -242,20 +242,20 @@ public final class MainWebClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        String valueOf = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
-        String str = "shouldOverrideUrlLoading: ".concat(valueOf);
+        String url = String.valueOf(webResourceRequest != null ? webResourceRequest.getUrl() : null);
+        String message = "shouldOverrideUrlLoading: ".concat(url);
         MainActivity mainActivity = this.activity;
-        MainActivity.logDebug("WebView", str);
+        MainActivity.logDebug("WebView", message);
         // Foreign hosts open in a custom tab instead of the app's WebView
-        if (!mainActivity.isAllowedHost(valueOf)) {
+        if (!mainActivity.isAllowedHost(url)) {
             // The request is consumed with true, so the WebView itself never loads a foreign URL.
-            CustomTabsIntent build = new CustomTabsIntent.Builder().build();
-            Uri parse = Uri.parse(valueOf);
-            build.intent.setData(parse);
+            CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
+            Uri uri = Uri.parse(url);
+            customTabsIntent.intent.setData(uri);
             try {
-                mainActivity.startActivity(build.intent, build.startAnimationBundle);
+                mainActivity.startActivity(customTabsIntent.intent, customTabsIntent.startAnimationBundle);
             } catch (ActivityNotFoundException e) {
-                MainActivity.logDebug("WebView", "No app to open " + valueOf);
+                MainActivity.logDebug("WebView", "No app to open " + url);
             }
             return true;
         }
@@ -268,10 +268,10 @@ public final class MainWebClient extends WebViewClient {
         Uri url;
         String uri = (webResourceRequest == null || (url = webResourceRequest.getUrl()) == null) ? null : url.toString();
         CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
-        Integer valueOf = webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null;
-        String str = "Error de carga: " + ((Object) description) + " (" + valueOf + ") en " + uri;
+        Integer code = webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null;
+        String message = "Error de carga: " + description + " (" + code + ") en " + uri;
         MainActivity mainActivity = this.activity;
-        MainActivity.logDebug("WebView", str);
+        MainActivity.logDebug("WebView", message);
         // A main-frame failure always goes to the error path, whatever the error code.
         if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
             MainActivity.onMainFrameError(mainActivity, uri, "error " + (webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null));

@@ -19,8 +19,8 @@ public final class UpdateWebClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         MainActivity mainActivity = this.activity;
         View view = mainActivity.updateWebView;
         if (view == null) {

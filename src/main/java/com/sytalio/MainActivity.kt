@@ -76,7 +76,7 @@ class MainActivity : Activity() {
     @JvmField val updateDelayMs = 5_000L
     @JvmField val launchDelayMs = 1_500L
     @JvmField var mainFrameFailed = false
-    @JvmField var pendingHost: String? = null
+    @JvmField var pendingUrl: String? = null
     @JvmField var failCount = 0
     @JvmField var domainSwitched = false
     @JvmField var failedUrl: String? = null
