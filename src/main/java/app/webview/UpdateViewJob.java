@@ -32,9 +32,7 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 
 	@Override
 	public final Continuation create(Object value, Continuation continuation) {
-		boolean showUpdate = this.showUpdate;
-
-		return new UpdateViewJob(this.activity, continuation, showUpdate);
+		return new UpdateViewJob(this.activity, continuation, this.showUpdate);
 	}
 
 	@Override
@@ -60,13 +58,10 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 				// The update WebView is only set up the first time; later calls just make it
 				// visible again.
 				if (owner.updateWebView == null) {
-					View found = owner.findViewById(R.id.updateView);
-
-					owner.updateWebView = (WebView) found;
+					owner.updateWebView = owner.findViewById(R.id.updateView);
 					WebView updateView = owner.updateWebView;
 
 					updateView.getSettings().setJavaScriptEnabled(true);
-					WebView bridgeView = owner.updateWebView;
 
 					LanguageDetector languageDetector = (LanguageDetector) owner.languageProvider.getValue();
 					JSONObject config = (new JSONObject()).put("title", "ExampleApp").put("version", "0.8.83").put("latestVersion", owner.latestVersion).put("force", owner.mandatory).put("changes", owner.changes);
@@ -82,13 +77,10 @@ public final class UpdateViewJob extends SuspendLambda implements Function2<Obje
 
 					// The bridge is added before loadUrl so page scripts can reach AndroidBridge
 					// from the start.
-					bridgeView.addJavascriptInterface(new UpdateBridge(languageDetector, value, firstCallback, secondCallback, thirdCallback), "AndroidBridge");
+					updateView.addJavascriptInterface(new UpdateBridge(languageDetector, value, firstCallback, secondCallback, thirdCallback), "AndroidBridge");
 
-					updateView = owner.updateWebView;
 					updateView.setWebViewClient(new UpdateWebClient(owner));
-					bridgeView = owner.updateWebView;
-					bridgeView.loadUrl(owner.updatePageUrl);
-					updateView = owner.updateWebView;
+					updateView.loadUrl(owner.updatePageUrl);
 					// The timeout is scheduled after the load begins and runs after updateDelayMs.
 					updateView.postDelayed(owner.updateTimeoutRunnable, owner.updateDelayMs);
 				}
